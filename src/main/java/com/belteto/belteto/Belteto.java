@@ -1,0 +1,149 @@
+package com.belteto.belteto;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.acra.ACRA;
+import org.acra.ReportingInteractionMode;
+
+import com.belteto.help.DeviceUtils;
+import com.belteto.help.ErrorLogger;
+
+/**
+ * Application holding app-wide state in statics: the current user's settings, the fragments, and
+ * the last search and its results.
+ */
+@org.acra.a.a_2(C = R.string.crash_toast_text,
+				j = "",
+				k = "http://reports.example/bugreports/android/submit.php",
+				l = "android",
+				m = "YOUR_SECRET",
+				r = ReportingInteractionMode.TOAST)
+public class Belteto extends Application {
+	
+	private static Belteto instance;
+	private static com.google.android.gms.a.a_2 analytics;
+	private static com.google.android.gms.a.g tracker;
+	static boolean pendingFlag = false;
+	static boolean shareLinkPending = false;
+	static int counter = 0;
+	public static Fragment firstFragment;
+	public static Fragment bookmarkListFragment;
+	public static Fragment thirdFragment;
+	public static String searchQuery;
+	/**
+	 * Created empty in onCreate, so it is non-null once the application has started.
+	 */
+	public static List<Map<String,String>> searchResults;
+	public static UserSettings currentUser = null;
+	public static int activeCount = 0;
+	public Belteto() {
+	}
+
+	public static Belteto getInstance(){
+	  return instance;
+	}
+
+	@Override
+	public void onCreate() {
+
+		// Error reporting is set up first, so failures later in onCreate can be reported.
+		ACRA.init(this);
+		super.onCreate();
+		instance = this;
+        // Reset on every process start. A share goes straight to the bookmark list only after
+        // something sets shareLinkPending again.
+        shareLinkPending = false;
+    	pendingFlag = false;
+    	
+    	if (!PasswordEncoder.isValid(this)) {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_10_001");
+    	}
+		
+		// init analytics/tracking singletons
+		initAnalytics();
+		
+		// init local storage for search results
+		searchResults = new ArrayList<Map<String,String>>();
+	}
+	
+	/**
+	 * Needs currentUser to be set. Proxy, IP, MAC and network type are attached only when
+	 * non-empty; isOnline is always attached.
+	 */
+	public static void attachReportData() {
+    	// attach custom data fields that were set after
+    	// error reporting was initialized
+		ACRA.getErrorReporter().a("UserID", Belteto.currentUser.userId);
+		ACRA.getErrorReporter().a("Plan", Belteto.currentUser.plan);
+		ACRA.getErrorReporter().a("Expiration", Belteto.currentUser.expiration);
+		ACRA.getErrorReporter().a("UniqueDeviceID", Belteto.currentUser.uniqueDeviceId);
+		ACRA.getErrorReporter().a("UsedS", Belteto.currentUser.usedS);
+		
+		String proxyAddress = DeviceUtils.getProxyAddress(Belteto.getInstance());
+		if (proxyAddress != null && !proxyAddress.isEmpty()) {
+			ACRA.getErrorReporter().a("Proxy", proxyAddress);
+		}
+		if (DeviceUtils.isNetworkAvailable(Belteto.getInstance())) {
+			ACRA.getErrorReporter().a("isOnline", "True");
+		} else {
+			ACRA.getErrorReporter().a("isOnline", "False");
+		}
+		
+		String ipAddress = PasswordEncoder.getIpAddress(Belteto.getInstance());
+		if (ipAddress != null && !ipAddress.isEmpty()) {
+			ACRA.getErrorReporter().a("IPAddress", ipAddress);
+		}
+		
+		String macAddress = PasswordEncoder.getMacAddress(Belteto.getInstance());
+		if (macAddress != null && !macAddress.isEmpty()) {
+			ACRA.getErrorReporter().a("MACAddress", macAddress);
+		}
+		
+		String networkTypeName = DeviceUtils.getNetworkTypeName(Belteto.getInstance());
+		if (networkTypeName != null && !networkTypeName.isEmpty()) {
+			ACRA.getErrorReporter().a("NetworkType", networkTypeName);
+		}
+
+		// Replaces the report destination unless logUrl is the empty string.
+		if (!"".equals(Belteto.currentUser.logUrl)) {
+			// override the URL with the one retrieved from the server
+			// if it's set
+			org.acra.a_2 config = ACRA.getConfig();
+			config.a(Belteto.currentUser.logUrl);
+			ACRA.setConfig(config);
+		}
+	}
+	
+	public static com.google.android.gms.a.g getTracker() {
+		return tracker;
+	}
+	
+	private void initAnalytics() {
+		analytics = com.google.android.gms.a.a_2.a(this);
+		tracker = com.google.android.gms.a.a_2.a(this).a("UA-00000000-0");
+		analytics.a(false);
+		analytics.d().a(1);
+	    
+		PreferenceManager.getDefaultSharedPreferences(this)
+		    .registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		      @Override
+		      public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		        // Only the trackingPreference key is acted on. Its boolean value, defaulting to
+		        // false, is passed to the analytics instance.
+		        if (key.equals("trackingPreference")) {
+		          com.google.android.gms.a.a_2.a(Belteto.this.getApplicationContext()).b(sharedPreferences.getBoolean(key, false));
+		        }
+		      }
+		    });
+	}
+
+
+
+}

@@ -1,0 +1,516 @@
+package com.belteto.belteto;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.bv;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.belteto.help.DeviceUtils;
+import com.belteto.help.ErrorLogger;
+import com.belteto.help.FeedbackLauncher;
+import com.belteto.help.HelpDialog;
+
+/**
+ * Main screen with three pager pages behind action-bar tabs. The static instance is replaced on
+ * every onCreate and is never cleared, so getActivityContext returns the latest one.
+ */
+public class BeltetoActivity extends android.support.v7.a.g implements android.support.v7.widget.c {
+
+	android.support.v7.a.a_2 actionBar;
+
+	private static boolean wifiEnabled = true; // true to use WIFI, false to stop WIFI
+
+	private static boolean importEnabled = true; // enables importing bookmarks
+
+	MyViewPager pager;
+
+	public static String shareName = ""; // set when started by ShareLinkActivity
+	public static String shareUrl = ""; // set when started by ShareLinkActivity
+	ProgressDialog progressDialog;
+	private SearchView searchView;
+	private static BeltetoActivity instance = null;
+	private HintManager appState; // for Crouton display
+
+	private MulticastReceiver wifiThread;
+	private WifiBroadcaster wifiHelper;
+
+	/**
+	 * Message 1 comes from logout() 2000 ms after the progress dialog opens. It clears the stored
+	 * credentials, records the logout and ends the whole process, so nothing after System.exit
+	 * runs. Other message codes are ignored.
+	 */
+	private Handler logoutHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				progressDialog.dismiss();
+				Belteto.currentUser.clearCredentials();
+				Belteto.currentUser.recordLogout();
+				finish();
+				System.exit(0);
+			}
+		}
+	};
+
+	/**
+	 * Message 1 reloads the bookmark list. If fragmentE is null, the error is only reported and no
+	 * reload happens.
+	 */
+	public Handler messageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				Belteto.currentUser.recordRefresh();
+				if (Belteto.fragmentE == null) {
+					ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_015");
+				} else {
+					((BookmarkListFragment) Belteto.fragmentE).reloadList();
+				}
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+
+		instance = this;
+
+		appState = new HintManager(this);
+
+		// The share fields are static, so they are cleared when the activity starts without the
+		// ShareLinkActivity extra. When the extra is present but not "yes", values from an earlier
+		// start are kept.
+		Bundle arguments = getIntent().getExtras(); // set when activity called by ShareLinkActivity
+		if (arguments != null && arguments.getString("ShareLinkActivity") != null) {
+			if (arguments.getString("ShareLinkActivity").toString().equals("yes")) {
+				shareName = arguments.getString("ShareLinkActivity_name");
+				shareUrl = arguments.getString("ShareLinkActivity_url");
+			}
+		} else {
+			shareName = "";
+			shareUrl = "";
+		}
+		// A new AccountSettings replaces any earlier currentUser on every onCreate, so only what
+		// onStop or the settings dialog saved carries over.
+		SharedPreferences userSettings = getSharedPreferences("shortboxsettings", 0);
+		Belteto.currentUser = new AccountSettings(userSettings);
+
+		setContentView(R.layout.activity_main);
+
+		actionBar = b_();
+		actionBar.a((getResources().getString(R.string.app_name))); // set the application name
+		actionBar.b(2); // 2 is for TabbedView
+
+		pager = (MyViewPager) findViewById(R.id.pager);
+		FragmentManager fm = getSupportFragmentManager();
+		pager.setOnPageChangeListener(new bv() {
+			@Override
+			public void a(int pos) {
+				super.a(pos);
+				// Position 2 casts fragmentF without a null check, so the about fragment must
+				// exist before its page is shown.
+				actionBar.a(pos);
+
+				switch (pos) {
+				case 2:
+					// the about page reloads its information when shown
+					((AboutFragment) Belteto.fragmentF).loadInfo();
+					break;
+				default:
+					break;
+				}
+
+			}
+		});
+		MainPagerAdapter adapter = new MainPagerAdapter(fm);
+		pager.setAdapter(adapter);
+
+		actionBar.b(true);
+
+		android.support.v7.a.f tabListener = new android.support.v7.a.f() {
+			public void a(android.support.v7.a.e tab, FragmentTransaction ft) {
+				pager.setCurrentItem(tab.a());
+				if (tab.c() == getResources().getString(R.string.TabAccount)) {
+					Belteto.getTracker().a((getResources().getString(R.string.TabAccount)));
+				}
+				if (tab.c() == getResources().getString(R.string.TabMyBelteto)) {
+					Belteto.getTracker().a((getResources().getString(R.string.TabMyBelteto)));
+				}
+				if (tab.c() == getResources().getString(R.string.TabAbout)) {
+					Belteto.getTracker().a((getResources().getString(R.string.TabAbout)));
+				}
+				Belteto.getTracker().a(new com.google.android.gms.a.c().a());
+			}
+
+			public void b(android.support.v7.a.e tab, FragmentTransaction ft) {
+			}
+
+			public void c(android.support.v7.a.e tab, FragmentTransaction ft) {
+			}
+		};
+
+		// Tabs are added as Account, MyBelteto, About. The page listener treats position 2 as
+		// the about page, so this order has to match the adapter's page order.
+		actionBar.a(
+				actionBar.b().a((getResources().getString(R.string.TabAccount))).a(tabListener));
+
+		actionBar.a(
+				actionBar.b().a((getResources().getString(R.string.TabMyBelteto))).a(tabListener));
+
+		actionBar.a(
+				actionBar.b().a((getResources().getString(R.string.TabAbout))).a(tabListener));
+		actionBar.a(false);
+
+		// Phones are locked to portrait; tablets keep free rotation.
+		if (!DeviceUtils.isTablet(this)) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+
+		Belteto.pendingFlagA = false; // on start always treat user as not connected
+
+		Belteto.shareLinkPending = false;
+
+		Belteto.currentUser.recordStart();
+
+		// wifiHelper and the multicast receiver are set up only here, and only when the
+		// WifiManager service exists.
+		if (wifiEnabled) {
+			WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+			if (wifi != null) {
+				wifiHelper = new WifiBroadcaster(wifi);
+				wifiThread = new MulticastReceiver(this);
+				wifiThread.start();
+			}
+			else {
+				ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_014");
+			}
+		}
+	}
+
+	/**
+	 * Every account action follows Belteto.pendingFlagA. While it is false, logout and import
+	 * are disabled and refresh, add and search are hidden. With import switched off, the import
+	 * item is hidden in either state.
+	 */
+	private void updateMenu(Menu menu) {
+		if (menu != null) {
+			menu.findItem(R.id.menu_logout).setEnabled(Belteto.pendingFlagA);
+			menu.findItem(R.id.menu_refresh).setVisible(Belteto.pendingFlagA);
+			MenuItem bookmarksMenuItem = menu.findItem(R.id.menu_import_bookmarks_new);
+			if (importEnabled)
+				bookmarksMenuItem.setEnabled(Belteto.pendingFlagA);
+			else
+				bookmarksMenuItem.setVisible(false);
+			menu.findItem(R.id.menu_add).setVisible(Belteto.pendingFlagA);
+			menu.findItem(R.id.menu_search).setVisible(Belteto.pendingFlagA);
+		} else {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_009");
+		}
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		updateMenu(menu);
+		return true;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.menu, menu);
+		updateMenu(menu);
+
+		MenuItem searchItem = menu.findItem(R.id.menu_search);
+		searchView = (SearchView) android.support.v4.view.y.a(searchItem);
+		// Without a search view, queries never reach this activity; only the error is reported.
+		if (searchView != null) {
+			searchView.setOnQueryTextListener(this); // sets listener for search view
+		} else {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_011");
+		}
+		android.support.v4.view.y.a(menu.findItem(R.id.menu_search));
+		android.support.v4.view.y.a(searchItem, new android.support.v4.view.ad() {
+			public boolean a(MenuItem item) {
+				return true;
+			}
+
+			public boolean b(MenuItem item) {
+				return true;
+			}
+		});
+
+		return true;
+	}
+
+	// handling BUTTONS pressed during runtime
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		// Exit ends the process, not just this activity, so static state such as shareName starts
+		// fresh on the next launch.
+		case R.id.menu_exit:
+			Belteto.currentUser.recordExit();
+			finish();
+			System.exit(0);
+			return true;
+		case R.id.menu_refresh:
+			Belteto.currentUser.recordRefresh();
+			if (Belteto.fragmentE == null) {
+				ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_004");
+			} else {
+				((BookmarkListFragment) Belteto.fragmentE).reloadList();
+			}
+			return true;
+		case R.id.menu_search:
+			Belteto.currentUser.recordSearch();
+			return true;
+		case R.id.menu_add:
+			Belteto.currentUser.recordSearch();
+			addShortcut();
+			return true;
+		case R.id.menu_import_bookmarks_new:
+			if (importEnabled) {
+				startImport();
+				Belteto.currentUser.recordImportNew();
+			}
+			return true;
+		case R.id.menu_upgrade:
+			Belteto.currentUser.recordUpdate();
+			String tempUrl = PasswordEncoder.buildUrl(this, getResources().getString(R.string.upgrade_plan_url), Belteto.currentUser);
+			startActivity(new Intent("android.intent.action.VIEW", Uri.parse(tempUrl)));
+			return true;
+		case R.id.menu_feedback:
+			FeedbackLauncher.open(this);
+			return true;
+		case R.id.menu_logout:
+			logout();
+			return true;
+		case R.id.menu_help:
+			Belteto.currentUser.recordHelp();
+			HelpDialog helpDialog = new HelpDialog();
+			helpDialog.show(this);
+			return true;
+		case R.id.menu_settings:
+			showSettingsDialog();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		// Preferences are written on every stop, so changes survive the process being killed in
+		// the background.
+		super.onStop();
+
+		if (Belteto.currentUser != null)
+			Belteto.currentUser.saveToPrefs();
+	}
+
+	/**
+	 * Holds a null value before the first onCreate, and keeps the last activity after it is
+	 * destroyed.
+	 */
+	public static Context getActivityContext() {
+		return instance;
+	}
+
+	public void selectTab(int position) {
+		if (actionBar != null) {
+			actionBar.b(actionBar.c(1));
+		} else {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_008");
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(R.string.really_quit).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+
+			public void onClick(DialogInterface dialog, int id) {
+				finish();
+			}
+		}).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				dialog.cancel();
+			}
+		});
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+
+	/**
+	 * Invalidating the menu makes onPrepareOptionsMenu re-apply the connected/disconnected rules.
+	 * API 11 and later use the framework call, older versions the support one.
+	 */
+	public void updateAccountStatus() { // changes visible menu and the account status header
+		String title = "";
+		if (Belteto.pendingFlagA) {
+			title += "Connected. Logged as : " + Belteto.currentUser.loginName;
+		} else {
+			title += "Disconnected.";
+		}
+		// refresh optionsMenu
+		if (Build.VERSION.SDK_INT >= 11) {
+			invalidateOptionsMenu();
+		} else {
+			supportInvalidateOptionsMenu();
+		}
+		actionBar.b(title);
+	}
+
+	/**
+	 * The dialog is indeterminate and cannot be cancelled, because the last argument is false. It
+	 * stays up until logoutHandler gets message 1 and exits.
+	 */
+	public void logout() {
+		progressDialog = ProgressDialog.show(this, getString(R.string.PleaseWait),
+				getString(R.string.logged_out), true, false);
+		logoutHandler.sendEmptyMessageDelayed(1, 2000);
+	}
+
+	/**
+	 * A null context falls back to this activity.
+	 */
+	public void showMessage(Context context, int id) {
+		if (appState != null) {
+			if (context != null) {
+				appState.showHint(context, id);
+			} else {
+				appState.showHint(this, id);
+			}
+		} else {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_010");
+		}
+	}
+
+	/**
+	 * A null context falls back to this activity. The crouton always carries the "ERROR" title and
+	 * type.
+	 */
+	public void showError(Context context, String short_message, int type, String bigMessage) {
+		if (appState != null) {
+			if (context != null) {
+				appState.showCrouton(context, "ERROR", short_message, type, bigMessage, MessageType.ERROR);
+			} else {
+				appState.showCrouton(this, "ERROR", short_message, type, bigMessage, MessageType.ERROR);
+			}
+		} else {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_022");
+		}
+	}
+
+	// search submitted
+	@Override
+	public boolean a(String query) {
+		// The query is lowercased before it is passed on. Both searchView and fragmentE must be
+		// set by then.
+		searchView.clearFocus();
+		search(query.toLowerCase());
+		return true;
+	}
+
+	// search text changed
+	@Override
+	public boolean b(String newText) {
+		// Returning false leaves text changes to the search view's default handling.
+		return false;
+	}
+
+	private boolean search(String query) {
+		// Calls on BookmarkListFragment
+		((BookmarkListFragment) Belteto.fragmentE).search(query);
+		return false;
+	}
+
+	private void addShortcut() {
+		// Calls on BookmarkListFragment
+		((BookmarkListFragment) Belteto.fragmentE).showAddMenu();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The floating icon service is stopped both on resume and on destroy, so it is never left
+		// running over this screen.
+		stopService(new Intent(this, SBFlyingIconService.class));
+
+		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		stopService(new Intent(this, SBFlyingIconService.class));
+	}
+
+	/**
+	 * Ticks change only the local checked array. OK copies them to currentUser and saves, and
+	 * Cancel keeps the old values. Index 0 is the back button and index 1 the add button, matching
+	 * the order of items.
+	 */
+	private void showSettingsDialog() {
+
+		final CharSequence[] items = { getString(R.string.Settings1), getString(R.string.Settings2) };
+		final boolean checked[] = new boolean[items.length];
+		checked[0] = Belteto.currentUser.showFloatBackButton;
+		checked[1] = Belteto.currentUser.showFloatAddButton;
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Settings");
+		builder.setMultiChoiceItems(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
+			public void onClick(DialogInterface dialog, int item, boolean isChecked) {
+				checked[item] = isChecked;
+			}
+		}).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				Belteto.currentUser.showFloatBackButton = checked[0];
+				Belteto.currentUser.showFloatAddButton = checked[1];
+				Belteto.currentUser.saveToPrefs();
+			}
+		}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				// User cancelled the dialog
+			}
+		});
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+
+	public void sendLog() {
+		// Does nothing while wifi is off. Otherwise the encoded payload goes out through the
+		// broadcaster created in onCreate.
+		if (wifiEnabled) {
+			String message = PasswordEncoder.encode(this, PasswordEncoder.createPayload());
+			wifiHelper.startBroadcast(message);
+		}
+	}
+
+	public void startImport() {
+		startActivity(new Intent(getActivityContext(), ImportActivity.class));
+	}
+
+}

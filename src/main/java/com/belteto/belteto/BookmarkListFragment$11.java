@@ -1,0 +1,42 @@
+package com.belteto.belteto;
+
+import android.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Keeps the positive button (-1 is DialogInterface.BUTTON_POSITIVE) enabled only while both fields
+ * hold text. It checks both fields, not s, so an edit in either one re-evaluates the pair.
+ */
+class BookmarkListFragment$11 implements TextWatcher {
+    final /* synthetic */ BookmarkListFragment this$0;
+    final /* synthetic */ AlertDialog val$dialog;
+    final /* synthetic */ EditText val$txtData;
+    final /* synthetic */ EditText val$txtData2;
+
+    BookmarkListFragment$11(BookmarkListFragment bookmarklistfragment, final EditText filepath, final EditText aname, final AlertDialog aalert) {
+        this$0 = bookmarklistfragment;
+        val$txtData = filepath;
+        val$txtData2 = aname;
+        val$dialog = aalert;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    // enable the ok button only when both fields are filled
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (val$txtData.length() > 0 && val$txtData2.length() > 0 ) {
+            val$dialog.getButton(-1).setEnabled(true);
+        } else {
+            val$dialog.getButton(-1).setEnabled(false);
+        }
+    }
+}

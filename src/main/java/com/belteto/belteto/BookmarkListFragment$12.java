@@ -1,0 +1,29 @@
+package com.belteto.belteto;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * tmp is a one-element array so the chosen position outlives this callback and stays visible to
+ * the code that created it.
+ */
+class BookmarkListFragment$12 implements AdapterView.OnItemSelectedListener {
+    final /* synthetic */ BookmarkListFragment this$0;
+    final /* synthetic */ Integer[] val$tmp;
+
+    BookmarkListFragment$12(BookmarkListFragment bookmarklistfragment, Integer ainteger[]) {
+        this$0 = bookmarklistfragment;
+        val$tmp = ainteger;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Spinner item selection Listener
+        if( val$tmp[0] == position) return; // No change
+        val$tmp[0]=position;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView parent) {
+    }
+}

@@ -1,0 +1,68 @@
+package com.belteto.belteto;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belteto.help.StatusCode;
+
+// Global handler for post processing
+class BookmarkListFragment$21 extends Handler
+{
+	final /* synthetic */ BookmarkListFragment this$0;
+
+	BookmarkListFragment$21(BookmarkListFragment bookmarklistfragment)
+	{
+		super();
+		this$0 = bookmarklistfragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		// progressDialog can be null here.
+		if( this$0.progressDialog != null )
+		this$0.progressDialog.dismiss();
+
+		// 200 and 304 reload the file and set shareLinkPending. 1001 shows message 4 and calls
+		// startGroupSync only if shareLinkPending is false.
+		switch( ((StatusCode) msg.obj).getCode() )
+		{
+		case 200:// Sync done
+				{
+				this$0.loadFromFile();
+				Belteto.shareLinkPending = true;
+				this$0.saveShortcutCount();
+				// Text block for Message toast
+                    ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 3);
+				}
+				break;
+            case 304:
+                {
+                this$0.loadFromFile();
+                Belteto.shareLinkPending = true;
+                this$0.saveShortcutCount();
+                    ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 3);
+                }
+                break;
+			case 1001:
+                    ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 4);
+                    if( !Belteto.shareLinkPending )
+                    this$0.startGroupSync(((StatusCode) (msg.obj)).getCode());
+				break;
+			default:
+				break;
+		}
+		
+		// Runs for every status, including failures.
+		this$0.setupAdapter();
+
+        // Both share fields are cleared after use so a later message cannot add the same shortcut
+        // twice.
+        if( BeltetoActivity.shareName != "" && BeltetoActivity.shareUrl != ""  ){
+            ((BookmarkListFragment) Belteto.fragmentE).addShortcut(BeltetoActivity.shareName, BeltetoActivity.shareUrl);
+            BeltetoActivity.shareName = "";
+            BeltetoActivity.shareUrl = "";
+        }
+
+	}
+}

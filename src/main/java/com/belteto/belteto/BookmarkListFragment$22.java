@@ -1,0 +1,60 @@
+package com.belteto.belteto;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SimpleExpandableListAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+class BookmarkListFragment$22 extends SimpleExpandableListAdapter {
+    final /* synthetic */ BookmarkListFragment this$0;
+
+    BookmarkListFragment$22(BookmarkListFragment bookmarklistfragment, Context context, List list, int groupLayout, String fargs[], int iargs[], List list1, int childLayout, String fargs1[], int iargs1[]) {
+        super(context, list, groupLayout, fargs, iargs, list1, childLayout, fargs1, iargs1);
+        this$0 = bookmarklistfragment;
+    }
+
+    @Override
+    public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) {
+        View v = super.getGroupView(i, flag, view, viewgroup);
+
+		Map<String, Object> mapGroup = (Map<String, Object>)this$0.adapter.getGroup(i);
+
+        // load the group view
+		Integer iconId = new Integer(mapGroup.get("ICONID").toString());
+		ImageView iv = (ImageView) v.findViewById(R.id.ImageViewGroup);
+        iv.setImageDrawable( this$0.getResources().getDrawable( FolderIcons.folderIconIds[iconId] ) );
+        // sets the text for group item
+        TextView tv = (TextView) v.findViewById(R.id.group_item_title);
+        // The group's shortcut count drives both the dimming and the suffix, e.g. "Work (3)".
+        int size = ((List) BookmarkListFragment.groupShortcuts.get( i )).size();
+
+        // Empty groups get grey text and a faint icon: alpha 0.1f, or 25 of 255 (about 0.1 × 255)
+        // on the other path.
+        if( size == 0 ){
+            tv.setTextColor( Color.LTGRAY );
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                iv.setAlpha(0.1f);
+            }else{
+                iv.setImageAlpha(25);
+            }
+        }else{
+            tv.setTextColor( Color.BLACK );
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                iv.setAlpha(0.85f);
+            }else{
+                iv.setImageAlpha(216);
+            }
+        }
+
+		tv.setText( mapGroup.get("NAME").toString() + " ("+ Integer.toString( size ) + ")" );
+			
+		return v;
+	}
+}

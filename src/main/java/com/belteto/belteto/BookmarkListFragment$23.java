@@ -1,0 +1,17 @@
+package com.belteto.belteto;
+
+import android.content.DialogInterface;
+
+class BookmarkListFragment$23 implements DialogInterface.OnClickListener {
+    final /* synthetic */ BookmarkListFragment this$0;
+
+    BookmarkListFragment$23(BookmarkListFragment bookmarklistfragment) {
+        this$0 = bookmarklistfragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Negative choice: cancel closes the dialog without changing anything.
+        dialog.cancel();
+    }
+}

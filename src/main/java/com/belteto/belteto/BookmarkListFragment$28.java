@@ -1,0 +1,37 @@
+package com.belteto.belteto;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+class BookmarkListFragment$28 implements TextWatcher {
+    final /* synthetic */ BookmarkListFragment this$0;
+    final /* synthetic */ EditText val$txtData;
+
+    BookmarkListFragment$28(BookmarkListFragment bookmarklistfragment, final EditText aedit) {
+        this$0 = bookmarklistfragment;
+        val$txtData = aedit;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Only the name is required here, and the positive button follows whether it is empty.
+     * currentDialog must be the dialog that holds this field.
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // if name entered, the we can activate ok button
+        if (val$txtData.length() > 0) {
+            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
+        } else {
+            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.belteto.belteto;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belteto.help.ErrorLogger;
+import com.belteto.help.StatusCode;
+
+class BookmarkListFragment$30 extends Handler
+{
+	final /* synthetic */ BookmarkListFragment this$0;
+
+	BookmarkListFragment$30(BookmarkListFragment bookmarklistfragment)
+	{
+		super();
+		this$0 = bookmarklistfragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		// A missing progress dialog is reported with E_02_052 instead of being dismissed.
+		if( this$0.progressDialog != null )
+		this$0.progressDialog.dismiss();
+		else
+		ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_052");
+
+		int status = ((StatusCode)msg.obj).getCode();
+
+		// 1000 counts as success here: message 3 is shown, the count saved and a log sent. 1001
+		// shows message 4.
+		switch( status )
+		{
+		case 1000:
+                        ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 3);
+					this$0.saveShortcutCount();
+                        ((BeltetoActivity) BeltetoActivity.getActivityContext()).sendLog();
+				break;
+			case 1001:
+                ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 4);
+				break;
+			default:
+				break;
+		}
+	}
+}

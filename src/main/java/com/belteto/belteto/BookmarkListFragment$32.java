@@ -1,0 +1,49 @@
+package com.belteto.belteto;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belteto.help.ErrorLogger;
+import com.belteto.help.StatusCode;
+
+class BookmarkListFragment$32 extends Handler
+{
+	final /* synthetic */ BookmarkListFragment this$0;
+
+	BookmarkListFragment$32(BookmarkListFragment bookmarklistfragment)
+	{
+		super();
+		this$0 = bookmarklistfragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		// A missing progress dialog is reported with E_02_033 instead of being dismissed.
+		if( this$0.progressDialog != null )
+		this$0.progressDialog.dismiss();
+		else
+		ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_033");
+
+		int status = ((StatusCode)msg.obj).getCode();
+
+		// The same split as the group case, applied to the pending child action: only 200 reloads
+		// the file first.
+		switch( status )
+		{
+		case 200:// Sync done
+				this$0.loadFromFile();
+				this$0.performPendingChildAction();
+				break;
+		case 304:
+                this$0.performPendingChildAction();
+                break;
+		case 1001:
+				this$0.showToast( this$0.getResources().getString(R.string.unable_to_sync) + " " + 
+									((StatusCode)msg.obj).getMessage(), 0);
+				break;
+		default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.belteto.belteto;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class BookmarkListFragment$36 extends Handler {
+    @Override
+    public void handleMessage(Message msg) {
+        // Only what 1 sets requestSucceeded. attachReportData runs for every message either way.
+        switch (msg.what) {
+            case 1:
+                Belteto.currentUser.requestSucceeded = true;
+                break;
+            default:
+                break;
+        }
+
+        Belteto.currentUser.attachReportData();
+    }
+}

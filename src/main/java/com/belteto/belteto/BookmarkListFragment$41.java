@@ -1,0 +1,34 @@
+package com.belteto.belteto;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+class BookmarkListFragment$41 implements TextWatcher {
+    final /* synthetic */ BookmarkListFragment this$0;
+    final /* synthetic */ EditText val$nameField;
+
+    BookmarkListFragment$41(BookmarkListFragment bookmarklistfragment, EditText edittext) {
+        this$0 = bookmarklistfragment;
+        val$nameField = edittext;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The positive button is on only while the name field has text. currentDialog must be the
+        // dialog holding this field.
+        if (val$nameField.length() > 0) {
+            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
+        } else {
+            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.belteto.belteto;
+
+import android.content.DialogInterface;
+
+class BookmarkListFragment$50
+  implements android.content.DialogInterface.OnClickListener
+{
+  final BookmarkListFragment fragment;
+
+  BookmarkListFragment$50(BookmarkListFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Closes the dialog and does nothing else, so no data is touched.
+   */
+  public void onClick(DialogInterface dialoginterface, int i)
+  {
+    dialoginterface.cancel();
+  }
+}

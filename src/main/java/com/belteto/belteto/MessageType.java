@@ -1,0 +1,5 @@
+package com.belteto.belteto;
+
+public enum MessageType {
+    ERROR, INFO, CUSTOM, TIP
+}

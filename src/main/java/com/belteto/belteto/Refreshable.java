@@ -1,0 +1,5 @@
+package com.belteto.belteto;
+
+public interface Refreshable {
+    public void refresh();
+}

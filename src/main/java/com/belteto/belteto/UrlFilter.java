@@ -1,0 +1,15 @@
+package com.belteto.belteto;
+
+import java.util.ArrayList;
+
+public class UrlFilter {
+    private ArrayList entries = new ArrayList();
+
+    public void addUrl(String url) {
+        entries.add(url);
+    }
+
+    public boolean containsUrl(String url) {
+        return entries.contains(url.toLowerCase());
+    }
+}

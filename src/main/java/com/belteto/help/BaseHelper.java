@@ -1,0 +1,7 @@
+package com.belteto.help;
+
+/**
+ * An empty abstract base that declares no members for subclasses.
+ */
+public abstract class BaseHelper {
+}
