@@ -24,7 +24,7 @@ public class AboutFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Belteto.fragmentF = this;
+		Belteto.thirdFragment = this;
 
 		rootView = inflater.inflate(R.layout.about, null);
 		return rootView;
@@ -116,8 +116,8 @@ public class AboutFragment extends Fragment {
 				// Stays 0 when the list fragment is missing. For example, 12 shortcuts with maxS
 				// 500 shows "12/500".
 				int bookmarksNow = 0;
-				if (Belteto.fragmentE != null) {
-					bookmarksNow = ((BookmarkListFragment) Belteto.fragmentE).countShortcuts();
+				if (Belteto.bookmarkListFragment != null) {
+					bookmarksNow = ((BookmarkListFragment) Belteto.bookmarkListFragment).countShortcuts();
 				} else {
 					ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_08_003");
 				}

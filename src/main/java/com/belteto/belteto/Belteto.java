@@ -30,7 +30,8 @@ public class Belteto extends Application {
 	private static Belteto instance;
 	private static com.google.android.gms.a.a_2 analytics;
 	private static com.google.android.gms.a.g tracker;
-	static boolean pendingFlag = false;
+	static boolean pendingFlagA = false;
+	static boolean appActive = false;
 	static boolean shareLinkPending = false;
 	static int counter = 0;
 	public static Fragment firstFragment;
@@ -41,7 +42,7 @@ public class Belteto extends Application {
 	 * Created empty in onCreate, so it is non-null once the application has started.
 	 */
 	public static List<Map<String,String>> searchResults;
-	public static UserSettings currentUser = null;
+	public static AccountSettings currentUser = null;
 	public static int activeCount = 0;
 	public Belteto() {
 	}
@@ -60,7 +61,7 @@ public class Belteto extends Application {
         // Reset on every process start. A share goes straight to the bookmark list only after
         // something sets shareLinkPending again.
         shareLinkPending = false;
-    	pendingFlag = false;
+    	pendingFlagA = false;
     	
     	if (!PasswordEncoder.isValid(this)) {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_10_001");

@@ -78,10 +78,10 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 			switch (msg.what) {
 			case 1:
 				Belteto.currentUser.recordRefresh();
-				if (Belteto.fragmentE == null) {
+				if (Belteto.bookmarkListFragment == null) {
 					ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_015");
 				} else {
-					((BookmarkListFragment) Belteto.fragmentE).reloadList();
+					((BookmarkListFragment) Belteto.bookmarkListFragment).reloadList();
 				}
 				break;
 			}
@@ -94,6 +94,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		super.onCreate(arg0);
 
 		instance = this;
+		Belteto.appActive = true;
 
 		appState = new HintManager(this);
 
@@ -134,7 +135,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 				switch (pos) {
 				case 2:
 					// the about page reloads its information when shown
-					((AboutFragment) Belteto.fragmentF).loadInfo();
+					((AboutFragment) Belteto.thirdFragment).loadInfo();
 					break;
 				default:
 					break;
@@ -277,10 +278,10 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 			return true;
 		case R.id.menu_refresh:
 			Belteto.currentUser.recordRefresh();
-			if (Belteto.fragmentE == null) {
+			if (Belteto.bookmarkListFragment == null) {
 				ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_004");
 			} else {
-				((BookmarkListFragment) Belteto.fragmentE).reloadList();
+				((BookmarkListFragment) Belteto.bookmarkListFragment).reloadList();
 			}
 			return true;
 		case R.id.menu_search:
@@ -444,13 +445,13 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 
 	private boolean search(String query) {
 		// Calls on BookmarkListFragment
-		((BookmarkListFragment) Belteto.fragmentE).search(query);
+		((BookmarkListFragment) Belteto.bookmarkListFragment).search(query);
 		return false;
 	}
 
 	private void addShortcut() {
 		// Calls on BookmarkListFragment
-		((BookmarkListFragment) Belteto.fragmentE).showAddMenu();
+		((BookmarkListFragment) Belteto.bookmarkListFragment).showAddMenu();
 	}
 
 	@Override
@@ -458,6 +459,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		// The floating icon service is stopped both on resume and on destroy, so it is never left
 		// running over this screen.
 		stopService(new Intent(this, SBFlyingIconService.class));
+		Belteto.appActive = false;
 
 		super.onDestroy();
 	}
@@ -504,7 +506,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		// Does nothing while wifi is off. Otherwise the encoded payload goes out through the
 		// broadcaster created in onCreate.
 		if (wifiEnabled) {
-			String message = PasswordEncoder.encode(this, PasswordEncoder.createPayload());
+			String message = PasswordEncoder.hash(this, PasswordEncoder.getKey());
 			wifiHelper.startBroadcast(message);
 		}
 	}

@@ -19,7 +19,7 @@ class BookmarkListFragment$14 implements DialogInterface.OnClickListener {
         // are set before the sync starts, so they are in place when it runs.
         if (this$0.canAddShortcut()) {
             this$0.mode = 8;
-            Belteto.currentUser.prepareSync();
+            Belteto.currentUser.recordShareShort();
             this$0.pendingName = val$name;
             this$0.pendingUrl = val$url;
             this$0.startShortcutSync(0, 0);

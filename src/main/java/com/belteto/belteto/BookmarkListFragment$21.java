@@ -59,7 +59,7 @@ class BookmarkListFragment$21 extends Handler
         // Both share fields are cleared after use so a later message cannot add the same shortcut
         // twice.
         if( BeltetoActivity.shareName != "" && BeltetoActivity.shareUrl != ""  ){
-            ((BookmarkListFragment) Belteto.fragmentE).addShortcut(BeltetoActivity.shareName, BeltetoActivity.shareUrl);
+            ((BookmarkListFragment) Belteto.bookmarkListFragment).addShortcut(BeltetoActivity.shareName, BeltetoActivity.shareUrl);
             BeltetoActivity.shareName = "";
             BeltetoActivity.shareUrl = "";
         }

@@ -40,9 +40,9 @@ class BookmarkListFragment$33 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Add a new group
-        Map<String, Object> map;
-        List<Map<String, Object>> child;
-        map = new HashMap<String, Object>();
+        Map<String, String> map;
+        List<Map<String, String>> child;
+        map = new HashMap<String, String>();
 
         if( val$where )
         BookmarkListFragment.groups.add(map);
@@ -53,7 +53,7 @@ class BookmarkListFragment$33 implements DialogInterface.OnClickListener {
         map.put( "DESC", val$descField.getText().toString() );
         map.put( "ICONID", val$iconId[0].toString() );
 
-        child = new ArrayList<Map<String, Object>>();
+        child = new ArrayList<Map<String, String>>();
 		
         if( val$where )
         BookmarkListFragment.groupShortcuts.add(child);

@@ -16,11 +16,11 @@ class BookmarkListFragment$35 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The upgrade URL from resources goes through PasswordEncoder.encodeUrl with the current
+        // The upgrade URL from resources goes through PasswordEncoder.buildUrl with the current
         // user before ACTION_VIEW opens it.
         String buyurl = this$0.getResources().getString(R.string.upgrade_plan_url);
 
-        buyurl = PasswordEncoder.encodeUrl(val$context, buyurl, Belteto.currentUser);
+        buyurl = PasswordEncoder.buildUrl(val$context, buyurl, Belteto.currentUser);
         this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(buyurl) ) );
     }
 }

@@ -6,15 +6,15 @@ import android.os.Message;
 final class BookmarkListFragment$36 extends Handler {
     @Override
     public void handleMessage(Message msg) {
-        // Only what 1 sets requestSucceeded. attachReportData runs for every message either way.
+        // Only what 1 sets the connected flag. attachReportData runs for every message either way.
         switch (msg.what) {
             case 1:
-                Belteto.currentUser.requestSucceeded = true;
+                Belteto.pendingFlagA = true;
                 break;
             default:
                 break;
         }
 
-        Belteto.currentUser.attachReportData();
+        Belteto.attachReportData();
     }
 }

@@ -109,7 +109,7 @@ implements OnCreateContextMenuListener,
 	private final Handler mHandler = new Handler();
 	boolean syncing = false;
 	
-	private static Handler syncHandler = new Handler();	
+	static Handler syncHandler = new BookmarkListFragment$36();
 	AdView adView = null;
 	/**
 	 * Selects the group action run after a sync; the values are handled in performPendingAction.
@@ -192,7 +192,7 @@ implements OnCreateContextMenuListener,
 	        	    .setNeutralButton("OK", new DialogInterface.OnClickListener() {
 	        	        public void onClick(DialogInterface dialog, int which) {
 	        	        	Belteto.pendingFlagA = false; 
-	        	        	Belteto.currentUser.save();
+	        	        	Belteto.currentUser.saveToPrefs();
 	        	            dialog.dismiss();
 	        	        }
 	        	    })
@@ -335,16 +335,16 @@ implements OnCreateContextMenuListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registers this instance as Belteto.fragmentE, through which scheduleReload later
+		// Registers this instance as Belteto.bookmarkListFragment, through which scheduleReload later
 		// calls refresh. The static lists are replaced with empty ones every time the fragment is
 		// created.
-		Belteto.fragmentE = BookmarkListFragment.this; 
+		Belteto.bookmarkListFragment = BookmarkListFragment.this; 
 		BookmarkListFragment.groups = new ArrayList<Map<String, String>>();
 		BookmarkListFragment.groupShortcuts = new ArrayList<List<Map<String, String>>>();					 		
 		
 		if (Belteto.currentUser != null) {
-			if (Belteto.currentUser.aboutEnabled != null) {
-				if (Belteto.currentUser.aboutEnabled.equals("1")) {
+			if (Belteto.currentUser.x2 != null) {
+				if (Belteto.currentUser.x2.equals("1")) {
 					AppInfoDialog.show(BeltetoActivity.getActivityContext(),
 							getString(R.string.app_name), getString(R.string.app_pname));
 				}
@@ -383,7 +383,7 @@ implements OnCreateContextMenuListener,
 		if (Belteto.pendingFlagA) {
 			// Synchronize pending changes.
 			if (ensureFreshness
-				&& Belteto.currentUser.lastSync.getTime() + (60 * 60 * 1000) > System.currentTimeMillis()) {
+				&& Belteto.currentUser.lastGetTime.getTime() + (60 * 60 * 1000) > System.currentTimeMillis()) {
 				// Inside the one-hour window no download is made and a 200 is posted straight to
 				// saveHandler. Example: for a sync 20 minutes ago, lastSync plus 3,600,000 ms is
 				// still ahead of now, so this branch runs. After 61 minutes the full
@@ -420,12 +420,12 @@ implements OnCreateContextMenuListener,
 			}
 		} else {
 			// Nothing to synchronize. Refresh the bookmarks fragment.
-			if (Belteto.currentUser.userToken != null
-					&& Belteto.currentUser.userSecret != null) {
+			if (Belteto.currentUser.sessionToken != null
+					&& Belteto.currentUser.secretAccessKey != null) {
 				// fragmentD is cast to BookmarksFragment, so it must hold one whenever it is
 				// non-null.
-				if (Belteto.fragmentD != null) {
-					((BookmarksFragment) (Belteto.fragmentD)).refresh();
+				if (Belteto.firstFragment != null) {
+					((BookmarksFragment) (Belteto.firstFragment)).refresh();
 				}
 			}
 		}
@@ -446,7 +446,7 @@ implements OnCreateContextMenuListener,
 		
 		
 		if (child != null) {
-			Belteto.currentUser.recordVisit();
+			Belteto.currentUser.recordOpenShort1();
 			DeviceUtils.openUrl(getActivity(), 
 					(String) (child.get("URL")).toString());
 		}
@@ -567,7 +567,7 @@ implements OnCreateContextMenuListener,
 				Spinner spinner = (Spinner) textEntryView.findViewById(R.id.spnIcon);	
 				
 				List<String> l = new ArrayList<String>();
-			    for (int i = 0; i < FolderIcons.icons.length; i++) {
+			    for (int i = 0; i < FolderIcons.folderIconIds.length; i++) {
 			    	l.add(Integer.toString(i));
 			    } 
 			    
@@ -687,7 +687,7 @@ implements OnCreateContextMenuListener,
 	/**
 	 * Removes the group and its shortcuts at the same index, then writes and syncs.
 	 */
-	private void removeGroup(int groupPosition) {
+	void removeGroup(int groupPosition) {
 		groups.remove(groupPosition);
 		groupShortcuts.remove(groupPosition);						
 		((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
@@ -717,7 +717,7 @@ implements OnCreateContextMenuListener,
 		alert.show();
 	}
 	
-	private boolean confirmDeleteGroup(int groupPosition, boolean checkIfEmpty, boolean proceedIfNotEmpty) {
+	boolean confirmDeleteGroup(int groupPosition, boolean checkIfEmpty, boolean proceedIfNotEmpty) {
 		
 		final int _groupPosition = groupPosition;
 		// Get the empty group state.
@@ -1057,7 +1057,7 @@ implements OnCreateContextMenuListener,
 			// Proceed with the add request once synchronized.
 			if (canAddShortcut()) {			
         		mode = 8;
-        		Belteto.currentUser.logShareShortcut();
+        		Belteto.currentUser.recordShareShort();
         		pendingName = title;
         		pendingUrl = url;
         		
@@ -1087,7 +1087,7 @@ implements OnCreateContextMenuListener,
 		}
 	}
 	
-	private boolean showAddShortcutDialog(int groupPosition, String name, String url) {
+	boolean showAddShortcutDialog(int groupPosition, String name, String url) {
 		final View dialogLayoutView = LayoutInflater.from(getActivity()).inflate(R.layout.edit_shortcut,
 			    (ViewGroup) getActivity().findViewById(R.id.layout_root));
 		
@@ -1241,15 +1241,15 @@ implements OnCreateContextMenuListener,
            	 	case 0:
            	 		pendingAction = 1;
            	 		startGroupSync(-1);
-           	 		Belteto.currentUser.logAddGroup();     	
+           	 		Belteto.currentUser.recordAddGroup();     	
            	 		return true;
            	 	case 1:
            	 		expandAll();
-           	 		Belteto.currentUser.logExpandAll();     	
+           	 		Belteto.currentUser.recordExpandGroup();     	
            	 		return true;
            	 	case 2:
            	 		collapseAll();
-           	 		Belteto.currentUser.logCollapseAll();     	
+           	 		Belteto.currentUser.recordCollapseGroup();     	
            	 		return true;
            	 	default:
            	 		break;
@@ -1270,25 +1270,25 @@ implements OnCreateContextMenuListener,
 				case 0:
 					pendingAction = 1;
 					startGroupSync(groupPosition);
-	           	 	Belteto.currentUser.logAddGroup();     	
+	           	 	Belteto.currentUser.recordAddGroup();     	
 					handled = true;
 					break;
 				case 1:
 					pendingAction = 2;
 					startGroupSync(groupPosition);					
-	           	 	Belteto.currentUser.logEditGroup();     	
+	           	 	Belteto.currentUser.recordInsertGroup();     	
 					handled = true;
 					break;
 				case 2:
 					pendingAction = 3;
 					startGroupSync(groupPosition);
-	           	 	Belteto.currentUser.logRenameGroup();     	
+	           	 	Belteto.currentUser.recordEditGroup();     	
 					handled = true;
 					break;
 				case 3:
 					pendingAction = 4;
 					startGroupSync(groupPosition);			
-	           	 	Belteto.currentUser.logDeleteGroup();     	
+	           	 	Belteto.currentUser.recordDelGroup();     	
 		            handled = true;
 					break;
 				case 4:
@@ -1296,31 +1296,31 @@ implements OnCreateContextMenuListener,
 					// so this value is never used as an index.
 					if (canAddShortcut()) {
 						mode = 1;
-		           	 	Belteto.currentUser.logAddShortcut();     	
+		           	 	Belteto.currentUser.recordAddShort();     	
 						startShortcutSync(groupPosition, childPosition);
 					}
 		            handled = true;
 					break;
 				case 5:
 					expandAll();
-	           	 	Belteto.currentUser.logExpandAll();     	
+	           	 	Belteto.currentUser.recordExpandGroup();     	
 		            handled = true;
 		            break;
 				case 6:
 					collapseAll();					
-	           	 	Belteto.currentUser.logCollapseAll();     	
+	           	 	Belteto.currentUser.recordCollapseGroup();     	
 		            handled = true;
 		            break;
 				case 7:
 					pendingAction = 5;
 					startGroupSync(groupPosition);
-	           	 	Belteto.currentUser.logMoveGroupUp();     	
+	           	 	Belteto.currentUser.recordUpGroup();     	
 					handled = true;
 					break;
 				case 8:
 					pendingAction = 6;
 					startGroupSync(groupPosition);
-	           	 	Belteto.currentUser.logMoveGroupDown();     	
+	           	 	Belteto.currentUser.recordDownGroup();     	
 					handled = true;
 					break;
 				default:
@@ -1337,26 +1337,26 @@ implements OnCreateContextMenuListener,
 					// Edit
 					mode = 2;
 					startShortcutSync(groupPosition, childPosition);
-	           	 	Belteto.currentUser.logEditShortcut();     	
+	           	 	Belteto.currentUser.recordEditShort();     	
 					handled = true;
 					break;
 				case 1: 
 					// Delete
 					mode = 3;
 					startShortcutSync(groupPosition, childPosition);
-	           	 	Belteto.currentUser.logDeleteShortcut();     	
+	           	 	Belteto.currentUser.recordDelShort();     	
 		            handled = true;
 					break;
 				case 2: 
 					// Open
 					openShortcutUrl(groupPosition, childPosition);
-	           	 	Belteto.currentUser.logOpenShortcut();     	
+	           	 	Belteto.currentUser.recordOpenShort();     	
 					handled = true;
 					break;
 				case 3: 
 					// Copy
 					copyShortcutUrl(groupPosition, childPosition);
-	           	 	Belteto.currentUser.logCopyShortcut();     	
+	           	 	Belteto.currentUser.recordCopyShort();     	
 					handled = true;
 					break;
 				case 4: 
@@ -1371,7 +1371,7 @@ implements OnCreateContextMenuListener,
 					break;
 				case 6:
 					shareShortcut(groupPosition, childPosition);
-	           	 	Belteto.currentUser.logShareShortcut();     	
+	           	 	Belteto.currentUser.recordShareShort();     	
 					handled = true;
 		            break;
 				default:
@@ -1389,7 +1389,7 @@ implements OnCreateContextMenuListener,
 	 */
 	public StatusCode exportData() {
 		return S3Transfer.uploadObject(getActivity().getApplicationContext(), PasswordEncoder.getFileName(),
-				PasswordEncoder.getFileName(), Belteto.currentUser.serverKey);
+				PasswordEncoder.getFileName(), Belteto.currentUser.bucket);
 	}
 	
 	/**
@@ -1440,7 +1440,7 @@ implements OnCreateContextMenuListener,
 			// failed transfer leaves the existing bookmark file as it was. Only a 200 result
 			// replaces it below.
 			StatusCode result = S3Transfer.downloadObject(this.getActivity().getApplicationContext(), 
-					fos, PasswordEncoder.getFileName(), Belteto.currentUser.serverKey, userPwd);
+					fos, PasswordEncoder.getFileName(), Belteto.currentUser.bucket, userPwd);
 		
 			switch (result.getCode()) {
 			case 200:
@@ -1466,19 +1466,19 @@ implements OnCreateContextMenuListener,
 						PasswordEncoder.getKeyName(), 
 						PasswordEncoder.getFileName());
 				
-				Belteto.currentUser.lastSync = new Date(System.currentTimeMillis());
+				Belteto.currentUser.lastGetTime = new Date(System.currentTimeMillis());
 				
 				sc = new StatusCode(200, "");
 				
 				break;
 			case 304:
 				// Code 304 indicates file not modified. 
-				Belteto.currentUser.lastSync = new Date(System.currentTimeMillis());
+				Belteto.currentUser.lastGetTime = new Date(System.currentTimeMillis());
 				sc = new StatusCode(304, "");
 				break;
 			case 1001:
 				// Force a full synchronization next time.
-				Belteto.currentUser.lastSync = new Date(0);
+				Belteto.currentUser.lastGetTime = new Date(0);
 				// Setting lastSync to the epoch puts lastSync plus one hour in the past. The next
 				// refresh(true) therefore cannot skip the download. Unknown codes fall to the
 				// default branch and map to 1001 without touching lastSync.
@@ -1490,7 +1490,7 @@ implements OnCreateContextMenuListener,
 			}
 		} else {
 			// Force a full synchronization next time.
-			Belteto.currentUser.lastSync = new Date(0);
+			Belteto.currentUser.lastGetTime = new Date(0);
 			sc = new StatusCode(1001, "");
 		}
 		
@@ -1840,11 +1840,11 @@ implements OnCreateContextMenuListener,
 	 * The runnable is posted on a new Handler tied to the calling thread's looper, so this must
 	 * run on a thread with a looper. Its only caller, saveHandler, runs on the main thread.
 	 */
-	private void scheduleReload(int waitTime) {
+	void scheduleReload(int waitTime) {
 		// Reload after a fixed delay.
 		new Handler().postDelayed(new Runnable() {
             public void run() {
-            	Belteto.fragmentE.refresh(false);
+            	((BookmarkListFragment) Belteto.bookmarkListFragment).refresh(false);
             }
          }, 5000L);
 	}
@@ -1883,13 +1883,13 @@ implements OnCreateContextMenuListener,
 	    registerForContextMenu((LinearLayout)getActivity().findViewById(R.id.mainlayout));
 	    
 	    // Help is shown once: the flag is reset and saved right after.
-	    if (Belteto.currentUser.showHelp) {
+	    if (Belteto.currentUser.showHelpOnce) {
 			HelpDialog hd = new HelpDialog();
 	        hd.show(getActivity());
 	        
 	        // Reset the show help flag.
-	        Belteto.currentUser.showHelp = false;
-	        Belteto.currentUser.save();
+	        Belteto.currentUser.showHelpOnce = false;
+	        Belteto.currentUser.saveToPrefs();
 	        AnalyticsTracker.sendEvent(BeltetoActivity.getActivityContext(), "Help", "ShowHelpOnce", "ShowHelpOnce", 0L);
 		}
 	}
@@ -1898,7 +1898,7 @@ implements OnCreateContextMenuListener,
 	 * Synchronization code.
 	 */
 	
-	private void startGroupSync(int groupPosition) {
+	void startGroupSync(int groupPosition) {
 		// Checked before anything is recorded, so the pending positions keep their old values when
 		// offline.
 		if (!DeviceUtils.isNetworkAvailable(getActivity())) {
@@ -2007,7 +2007,7 @@ implements OnCreateContextMenuListener,
 		Spinner spinner = (Spinner) dialogLayoutView.findViewById(R.id.spnIcon);	
 		
 		List<String> l = new ArrayList<String>();
-	    for (int i = 0; i < FolderIcons.icons.length; i++) {
+	    for (int i = 0; i < FolderIcons.folderIconIds.length; i++) {
 	    	l.add(Integer.toString(i));
 	    } 
 	    
@@ -2120,7 +2120,7 @@ implements OnCreateContextMenuListener,
 		}
 	}
 	
-	private void showToast(String msg, int length) {
+	void showToast(String msg, int length) {
 		Toast toast = Toast.makeText(this.getActivity(), msg, length);
         toast.show();
 	}
@@ -2345,8 +2345,8 @@ implements OnCreateContextMenuListener,
 	}
 	
 	final void saveShortcutCount() {
-		Belteto.currentUser.shortcutCount = String.valueOf(countShortcuts());
-		Belteto.currentUser.save();
+		Belteto.currentUser.usedS = String.valueOf(countShortcuts());
+		Belteto.currentUser.saveToPrefs();
 	}
 	
 	/**
@@ -2360,18 +2360,12 @@ implements OnCreateContextMenuListener,
 		int totalCount = countShortcuts();
 		final FragmentActivity activity = this.getActivity();
 		
-		if (totalCount >= Integer.valueOf(Belteto.currentUser.maxShortcuts.toString())) {
+		if (totalCount >= Integer.valueOf(Belteto.currentUser.maxS.toString())) {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity()); 
 			builder.setMessage(R.string.maximum_allowed_shortcuts)
 	    	       .setCancelable(false)
-	    	       .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-	    	           public void onClick(DialogInterface dialog, int id) {	    	           		           		
-	    	        	   activity.startActivity(new Intent(
-	    	        			   activity,
-	    	        			   com.belteto.backend.UserDetails.class));	    	        	   
-	    	           }
-	    	       })
+	    	       .setPositiveButton(R.string.yes, new BookmarkListFragment$35(this, activity))
 	    	       .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 	    	           public void onClick(DialogInterface dialog, int id) {
 	    	           }
@@ -2410,8 +2404,8 @@ implements OnCreateContextMenuListener,
 	 */
 	private void setupAdView() {
 		if (Belteto.currentUser != null
-				&& Belteto.currentUser.adEnabled != null
-				&& Belteto.currentUser.adEnabled.equals("1")
+				&& Belteto.currentUser.x1 != null
+				&& Belteto.currentUser.x1.equals("1")
 				&& adView == null) {
 			adView = (AdView) getActivity().findViewById(R.id.adView);
 			
@@ -2749,47 +2743,14 @@ implements OnCreateContextMenuListener,
 				if ((btnUp == null) || (btnDown == null)) {
 					ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_069");
 				} else {
-					btnUp.setOnClickListener(
-							new OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										adapter.moveUp();
-									}
-							}
-					);
+					btnUp.setOnClickListener(new BookmarkListFragment$42(this, adapter));
 		
-					btnDown.setOnClickListener(
-							new OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										adapter.moveDown();
-									}
-							}
-					);
+					btnDown.setOnClickListener(new BookmarkListFragment$43(this, adapter));
 					
-					myList.setOnItemClickListener(
-							new ListView.OnItemClickListener() {   
-									@Override        
-									public void onItemClick(AdapterView<?> a, View v, int pos, long id) {
-										((BookmarkReorderAdapter) a.getAdapter()).setIndex(pos);
-									}
-							}    
-					);
+					myList.setOnItemClickListener(new BookmarkListFragment$44(this));
 			
 					builder.setCancelable(false)
-						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int id) {
-								// Replace the group's shortcuts with the reordered ones.
-								List<Map<String, String>> target = groupShortcuts.get(groupPosition);
-								// The group's own list is cleared and refilled rather than
-								// replaced, so the list adapter keeps the same object.
-								target.clear();
-								target.addAll(adapter.data);
-								
-								((BaseExpandableListAdapter) BookmarkListFragment.this.adapter).notifyDataSetChanged();
-								BookmarkListFragment.this.saveAndSync();
-							}
-						})
+						.setPositiveButton(R.string.ok, new BookmarkListFragment$46(this, adapter, groupPosition, data))
 						.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();

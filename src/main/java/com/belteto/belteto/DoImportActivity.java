@@ -201,7 +201,7 @@ public class DoImportActivity extends android.support.v7.a.g implements Refresha
 	private void bindViews()
 	{
 		// Collected before ImportTask is started below, so it is already set when the task starts.
-		service = ((BookmarkListFragment)Belteto.mainFragment).collectUrls();
+		service = ((BookmarkListFragment)Belteto.bookmarkListFragment).collectUrls();
 		
 		listView = (ListView)findViewById(R.id.listBookmarks);
 		hideButton = (Button)findViewById(R.id.btnHide);
@@ -228,6 +228,6 @@ public class DoImportActivity extends android.support.v7.a.g implements Refresha
 	 * context.
 	 */
 	final void importSelected() {
-		((BookmarkListFragment)Belteto.mainFragment).showMoveToGroupDialog(this,adapter.getCheckedItems());
+		((BookmarkListFragment)Belteto.bookmarkListFragment).showMoveToGroupDialog(this,adapter.getCheckedItems());
 	}
 }

@@ -15,7 +15,7 @@ class ImportActivity$1
 extends ImportTypeAdapter {
     final ImportActivity activity;
 
-    ImportActivity$1(ImportActivity importActivity, Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
+    ImportActivity$1(ImportActivity importActivity, Context context, List<Map<String, String>> data, int resource, String[] from, int[] to) {
         super(context, data, resource, from, to);
         this.activity = importActivity;
     }

@@ -50,11 +50,11 @@ public class LoginRequest extends BaseHelper
         switch (Belteto.counter)
         {
         case 0:
-            if (Belteto.currentUser.loginHost != null && !Belteto.currentUser.loginHost.equals(""))
+            if (Belteto.currentUser.loginUrl != null && !Belteto.currentUser.loginUrl.equals(""))
             {
-                if (Belteto.currentUser.loginHost != null && !Belteto.currentUser.loginHost.equals(""))
+                if (Belteto.currentUser.loginUrl != null && !Belteto.currentUser.loginUrl.equals(""))
                 {
-                    stringbuilder.append(Belteto.currentUser.loginHost);
+                    stringbuilder.append(Belteto.currentUser.loginUrl);
                 }
                 break;
             }
@@ -62,16 +62,16 @@ public class LoginRequest extends BaseHelper
             break;
 
         case 1:
-            if (Belteto.currentUser.secondLoginHost != null && !Belteto.currentUser.secondLoginHost.equals(""))
+            if (Belteto.currentUser.loginUrl2 != null && !Belteto.currentUser.loginUrl2.equals(""))
             {
-                stringbuilder.append(Belteto.currentUser.secondLoginHost);
+                stringbuilder.append(Belteto.currentUser.loginUrl2);
             }
             break;
 
         case 2:
-            if (Belteto.currentUser.thirdLoginHost != null && !Belteto.currentUser.thirdLoginHost.equals(""))
+            if (Belteto.currentUser.loginUrl3 != null && !Belteto.currentUser.loginUrl3.equals(""))
             {
-                stringbuilder.append(Belteto.currentUser.thirdLoginHost);
+                stringbuilder.append(Belteto.currentUser.loginUrl3);
             }
             break;
 
@@ -102,8 +102,8 @@ public class LoginRequest extends BaseHelper
             httppost.addHeader("Av", appVersion);
             httppost.addHeader("Hw", DeviceUtils.getDeviceName());
             httppost.addHeader("Sn", DeviceUtils.getSerialNumber());
-            httppost.addHeader("St", Belteto.currentUser.getSt());
-            httppost.addHeader("Td", Integer.toString(Belteto.currentUser.td));
+            httppost.addHeader("St", Belteto.currentUser.getClickStats());
+            httppost.addHeader("Td", Integer.toString(Belteto.currentUser.s3TimeDiff));
             // A null usedCount is sent as "0", so the Useds header is always present.
             if (usedCount == null)
             {

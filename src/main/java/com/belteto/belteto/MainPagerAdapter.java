@@ -31,7 +31,7 @@ final int pageCount = 3;
 		  case 0: frag = new BookmarksFragment();
 		  		  break;
 
-		  case 1: frag = new ShortcutListFragment();
+		  case 1: frag = new BookmarkListFragment();
 		  		  break;
 
 		  case 2: frag = new AboutFragment();

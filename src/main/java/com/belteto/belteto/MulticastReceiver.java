@@ -70,7 +70,7 @@ public class MulticastReceiver extends Thread {
                                 //parse commands
                                 switch (cmd) {
                                     case "1"://sync
-                                        Belteto.currentUser.syncAccount();
+                                        Belteto.currentUser.recordReceive();
                                         Message m = Message.obtain();
                                         m.what = 1;
                                         ((BeltetoActivity) BeltetoActivity.getActivityContext()).messageHandler.sendMessage(m);

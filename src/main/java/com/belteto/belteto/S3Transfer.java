@@ -58,7 +58,7 @@ public class S3Transfer {
             unmodifiedfiles.add(uploadedETag.toString());
         }
 
-        AWSCredentials credentials = Belteto.currentUser.getCredentials();
+        AWSCredentials credentials = Belteto.currentUser.getAwsCredentials();
         ClientConfiguration clientConfiguration = new ClientConfiguration();
         clientConfiguration.setProtocol(Protocol.HTTPS);
         String proxyHost = DeviceUtils.getProxyHost(context);
@@ -69,8 +69,8 @@ public class S3Transfer {
         }
         AmazonS3Client s3 = new AmazonS3Client(credentials, clientConfiguration);
         // Clients are built per call, so a skew learned by an earlier call must be reapplied here.
-        if (Belteto.currentUser.timeOffset != 0)
-            s3.setTimeOffset(Belteto.currentUser.timeOffset);
+        if (Belteto.currentUser.s3TimeDiff != 0)
+            s3.setTimeOffset(Belteto.currentUser.s3TimeDiff);
         GetObjectRequest request = new GetObjectRequest(sourceBucket, destinationFileName);
         if (uploadedETag != null) {
             request.setNonmatchingETagConstraints(unmodifiedfiles);
@@ -117,7 +117,7 @@ public class S3Transfer {
                     return new StatusCode(1001, e.getMessage());
                 }
             }
-            Belteto.currentUser.timeOffset = offset;
+            Belteto.currentUser.s3TimeDiff = offset;
         }
 
 
@@ -167,7 +167,7 @@ public class S3Transfer {
 
         Boolean rejectedByServer = false;
 
-        AWSCredentials credentials = Belteto.currentUser.getCredentials();
+        AWSCredentials credentials = Belteto.currentUser.getAwsCredentials();
         ClientConfiguration clientConfiguration = new ClientConfiguration();
         clientConfiguration.setProtocol(Protocol.HTTPS);
         String proxyHost = DeviceUtils.getProxyHost(context);
@@ -190,8 +190,8 @@ public class S3Transfer {
         metadata.setContentLength(fileToUpload.length());
         metadata.setContentType("");
         AmazonS3Client s3 = new AmazonS3Client(credentials, clientConfiguration);
-        if (Belteto.currentUser.timeOffset != 0)
-            s3.setTimeOffset(Belteto.currentUser.timeOffset);
+        if (Belteto.currentUser.s3TimeDiff != 0)
+            s3.setTimeOffset(Belteto.currentUser.s3TimeDiff);
         request = new PutObjectRequest(destinationBucket, destinationFileName, fileToUpload);
         try {
             s3.putObject(request);
@@ -248,7 +248,7 @@ public class S3Transfer {
                     return new StatusCode(1001, e.getMessage());
                 }
             }
-            Belteto.currentUser.timeOffset = offset;
+            Belteto.currentUser.s3TimeDiff = offset;
         }
         return new StatusCode(1000, "");
     }

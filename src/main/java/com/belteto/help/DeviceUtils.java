@@ -97,10 +97,10 @@ public class DeviceUtils {
 			
 			// Let the flying icon service know about the opened URL
 			Belteto.getInstance();
-			boolean startIcon = Belteto.currentUser.flyingIconEnabled;
+			boolean startIcon = Belteto.currentUser.showFloatBackButton;
 			if (!startIcon){
 				Belteto.getInstance();
-				startIcon = Belteto.currentUser.bounceIconEnabled;
+				startIcon = Belteto.currentUser.showFloatAddButton;
 			}
 			// The service gets the final URL when either icon option is on, and it is started
 			// before the browser is opened.

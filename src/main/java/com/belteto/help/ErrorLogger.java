@@ -18,10 +18,10 @@ public class ErrorLogger {
 			// two calls can send anything.
 			Belteto.activeCount++;
 			if (Belteto.activeCount < MAX_SILENT_COUNT){
-				if ((Belteto.currentUser != null) && (Belteto.currentUser.errorReportLevel != null)){
+				if ((Belteto.currentUser != null) && (Belteto.currentUser.errorLevel != null)){
 					// Sent only when level is at least the user's report level; errorReportLevel
 					// is read through toString().
-					if ((level) >= (Integer.valueOf(Belteto.currentUser.errorReportLevel.toString()))){
+					if ((level) >= (Integer.valueOf(Belteto.currentUser.errorLevel.toString()))){
 						ACRA.getErrorReporter().handleSilentException(new Exception(error));
 					}
 				}

@@ -15,7 +15,7 @@ import com.belteto.help.ErrorLogger;
  * Results go into one shared static list. Each parse empties that list, so a caller must read or
  * copy it before the next parse.
  */
-public class BookmarkJsonParser {
+public class BookmarkParser {
 
 	/**
 	 * Stays null until the first parse creates it.
@@ -35,7 +35,7 @@ public class BookmarkJsonParser {
 
 	/**
 	 * walk down three nested JSON objects by their keys and parse the children of the
-	 * last one. The result is stored in the BookmarkJsonParser.bookmarks object to be
+	 * last one. The result is stored in the BookmarkParser.bookmarks object to be
 	 * fetch by the calling activity.
 	 * 
 	 * @param jsonRootObject the JSON representation of a bookmark file
@@ -85,7 +85,7 @@ public class BookmarkJsonParser {
     
 	/**
 	 * parse a JSON file to find the speedDial node. The result is stored in the 
-	 * BookmarkJsonParser.bookmarks object to be fetch by the calling activity
+	 * BookmarkParser.bookmarks object to be fetch by the calling activity
 	 * 
 	 * @param jsonString the JSON representation of a bookmark file
 	 * @throws JSONException
@@ -103,7 +103,7 @@ public class BookmarkJsonParser {
     
 	/**
 	 * parse a JSON file to find the userRoot node. The result is stored in the 
-	 * BookmarkJsonParser.bookmarks object to be fetch by the calling activity.
+	 * BookmarkParser.bookmarks object to be fetch by the calling activity.
 	 * 
 	 * @param jsonString the JSON representation of a bookmark file
 	 * @throws JSONException

@@ -1,0 +1,47 @@
+package com.belteto.belteto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	@Test
+	public void launcherShowsTheThreeTabsAndTheAboutRows() {
+		Intent launch = Belteto.getInstance().getPackageManager().getLaunchIntentForPackage("com.belteto.belteto");
+		AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(BeltetoActivity.class, launch).setup().get();
+
+		ActionBar bar = activity.getSupportActionBar();
+		List<String> tabs = new ArrayList<String>();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			tabs.add(bar.getTabAt(i).getText().toString());
+		}
+		assertEquals("[Account, My Belteto, About]", tabs.toString());
+
+		bar.selectTab(bar.getTabAt(2));
+		ShadowLooper.idleMainLooper();
+		ListAdapter rows = ((ListView) Belteto.thirdFragment.getView().findViewById(R.id.listview)).getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			names.add(((Map<?, ?>) rows.getItem(i)).get("func").toString().trim());
+		}
+		assertEquals("[Application:, Shorcutbox site:, App version:, Release date:]", names.toString());
+		assertTrue(((Map<?, ?>) rows.getItem(2)).get("desc").equals("1.0"));
+	}
+}

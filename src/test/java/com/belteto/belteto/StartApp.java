@@ -1,0 +1,60 @@
+package com.belteto.belteto;
+
+import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Not a test: the README's start command. It starts the application and its launcher activity
+ * from the manifest in Robolectric and prints what the screen shows, page by page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		Intent launch = Belteto.getInstance().getPackageManager().getLaunchIntentForPackage("com.belteto.belteto");
+		AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(BeltetoActivity.class, launch).setup().get();
+		ActionBar bar = activity.getSupportActionBar();
+		System.out.println("== " + bar.getTitle() + " | " + bar.getSubtitle());
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			bar.selectTab(bar.getTabAt(i));
+			ShadowLooper.idleMainLooper();
+			System.out.println("== tab " + bar.getTabAt(i).getText());
+			print(new android.support.v4.app.Fragment[] { Belteto.firstFragment, Belteto.bookmarkListFragment, Belteto.thirdFragment }[i].getView(), "  ");
+		}
+	}
+
+	private static void print(View view, String indent) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint() == null ? null : "[" + text.getHint() + "]";
+			if (shown != null) {
+				System.out.println(indent + view.getClass().getSimpleName().replace("AppCompat", "") + ": " + shown);
+			}
+		} else if (view instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				print(adapter.getView(i, null, (ViewGroup) view), indent + "  ");
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+}
