@@ -23,8 +23,9 @@ class BookmarkListFragment$21 extends Handler
 		if( this$0.progressDialog != null )
 		this$0.progressDialog.dismiss();
 
-		// 200 and 304 reload the file and set shareLinkPending. 1001 shows message 4 and calls
-		// startGroupSync only if shareLinkPending is false.
+		// 200 and 304 reload the file and set shareLinkPending. 1001 shows message 4 and, only if
+		// shareLinkPending is false (no list loaded yet), tries the download once more through
+		// startGroupSync with no group chosen.
 		switch( ((StatusCode) msg.obj).getCode() )
 		{
 		case 200:// Sync done
@@ -47,7 +48,7 @@ class BookmarkListFragment$21 extends Handler
 			case 1001:
                     ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 4);
                     if( !Belteto.shareLinkPending )
-                    this$0.startGroupSync(((StatusCode) (msg.obj)).getCode());
+                    this$0.startGroupSync(-1);
 				break;
 			default:
 				break;

@@ -251,35 +251,21 @@ implements OnCreateContextMenuListener,
 	    }
 	};
 	
-	Handler moveHandler = new Handler() { 
-	    @Override
-	    public void handleMessage(Message msg) {
-	    	progressDialog.dismiss();
-	    	
-	    	Bundle b = msg.getData();
-	    	// The sender must put the source and target group names under "FROM" and "TO" in the
-	    	// message data.
-	    	String fromGroup = b.getString("FROM");
-	    	String toGroup = b.getString("TO");
-        	String message = "";
-            
-            // The message contains the shortcut name.
-            if (msg.obj instanceof StatusCode) {
-            	StatusCode sc = (StatusCode) msg.obj;
-            	
-            	if (sc.getCode() == 200) {
-            		message = String.format(BookmarkListFragment.this.getString(R.string.MoveSucceededMsg), (String) sc.getMessage(), fromGroup, toGroup);	            		
-            	} else {
-            		message = String.format(BookmarkListFragment.this.getString(R.string.MoveFailedMsg), (String) sc.getMessage());
-            	}
-            } else {
-            	ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_02_038");
-            	message = String.format(BookmarkListFragment.this.getString(R.string.MoveFailedMsg), "");
-            }
-            
-            showToast(message, Toast.LENGTH_LONG);   		
-	    }
-	};
+	/**
+	 * Receives the upload result of saveAndSync's worker ($19).
+	 */
+	Handler moveHandler = new BookmarkListFragment$30(this);
+	
+	/**
+	 * Receive the result of the download made before a group or a shortcut action.
+	 */
+	final Handler groupSyncHandler = new BookmarkListFragment$29(this);
+	final Handler shortcutSyncHandler = new BookmarkListFragment$32(this);
+	
+	/**
+	 * Receives the result of refresh's download.
+	 */
+	final Handler refreshHandler = new BookmarkListFragment$21(this);
 	
 	/**
 	 * Only closes the progress dialog; a payload that is not a StatusCode is reported.
@@ -375,7 +361,7 @@ implements OnCreateContextMenuListener,
 	}
 	
 	/**
-	 * With pendingFlagA set, downloads the server copy and reports to saveHandler. Within one hour
+	 * With pendingFlagA set, downloads the server copy and reports to refreshHandler. Within one hour
 	 * of the last sync, with ensureFreshness true, the download is skipped. Otherwise it only
 	 * refreshes fragmentD, and only when the user has both a token and a secret.
 	 */
@@ -385,11 +371,11 @@ implements OnCreateContextMenuListener,
 			if (ensureFreshness
 				&& Belteto.currentUser.lastGetTime.getTime() + (60 * 60 * 1000) > System.currentTimeMillis()) {
 				// Inside the one-hour window no download is made and a 200 is posted straight to
-				// saveHandler. Example: for a sync 20 minutes ago, lastSync plus 3,600,000 ms is
+				// refreshHandler. Example: for a sync 20 minutes ago, lastSync plus 3,600,000 ms is
 				// still ahead of now, so this branch runs. After 61 minutes the full
 				// synchronization below runs instead.
 				StatusCode sc = new StatusCode(200, "");
-				saveHandler.sendMessage(Message.obtain(null, 0, sc));
+				refreshHandler.sendMessage(Message.obtain(null, 0, sc));
 			} else {
 				this.progressDialog = ProgressDialog.show(
 						  BookmarkListFragment.this.getActivity(),
@@ -407,7 +393,7 @@ implements OnCreateContextMenuListener,
 	        			StatusCode sc = BookmarkListFragment.this.saveToFile();
 	        			
 	        			// Trigger the done handler passing some info.
-	        			saveHandler.sendMessage(Message.obtain(null, 0, sc));
+	        			refreshHandler.sendMessage(Message.obtain(null, 0, sc));
 	        		}
 	        	});
 	        	
@@ -1502,8 +1488,8 @@ implements OnCreateContextMenuListener,
 	 */
 	
 	final void saveAndSync() {
-		// The local XML is written first. The progress dialog and the background sync start only
-		// when writeXmlFile returns true. The worker posts with what 1 to saveHandler, which
+		// The local XML is written first. The progress dialog and the background upload start only
+		// when writeXmlFile returns true. The worker posts the upload result to moveHandler, which
 		// dismisses the dialog.
 		if (writeXmlFile(this.getActivity().getApplicationContext())) {
 			this.progressDialog = ProgressDialog.show(
@@ -1517,14 +1503,7 @@ implements OnCreateContextMenuListener,
 			}
 	        	
         	// Spin a background work and notify when ready.
-        	Thread t = new Thread(new Runnable() {
-        		public void run() {
-        			StatusCode sc = BookmarkListFragment.this.saveToFile();
-        			
-        			// Trigger the done handler passing some info.
-        			saveHandler.sendMessage(Message.obtain(null, 1, sc));
-        		}
-        	});
+        	Thread t = new Thread(new BookmarkListFragment$19(this));
         	
         	// Start the thread.
         	if (t == null) {
@@ -1865,13 +1844,12 @@ implements OnCreateContextMenuListener,
 	    // The adapter keeps the static lists themselves. That is why every edit mutates groups and
 	    // groupShortcuts in place and then calls notifyDataSetChanged. Assigning a new list object
 	    // would leave the adapter showing the old one.
-	    adapter = new SimpleExpandableListAdapter(
+	    adapter = new BookmarkListFragment$22(this,
 	    		getActivity(), BookmarkListFragment.groups,
 	    		R.layout.list_title, groupFrom, groupTo,
 	    		BookmarkListFragment.groupShortcuts,
 	    		R.layout.list_sub_title, headerFrom, headerTo
-	    		) {
-	    };
+	    		);
 	    
 	    // Set this list to handle our data
 	    setListAdapter(adapter);
@@ -1954,7 +1932,7 @@ implements OnCreateContextMenuListener,
     			StatusCode sc = BookmarkListFragment.this.saveToFile();
     			
     			// Trigger the done handler passing some info.
-    			BookmarkListFragment.this.addHandler.sendMessage(Message.obtain(null, 0, sc));
+    			BookmarkListFragment.this.groupSyncHandler.sendMessage(Message.obtain(null, 0, sc));
     		}
     	});
     	
@@ -2126,8 +2104,8 @@ implements OnCreateContextMenuListener,
 	}
 	
 	/**
-	 * Records the positions, downloads the server copy on a worker thread, and lets addHandler
-	 * (what 1) run the action chosen by mode. Modes 1 and 8 add into a group, so only the group
+	 * Records the positions, downloads the server copy on a worker thread, and lets
+	 * shortcutSyncHandler run the action chosen by mode. Modes 1 and 8 add into a group, so only the group
 	 * must exist; other modes need an existing child. Without network a message is shown and
 	 * nothing is recorded.
 	 */
@@ -2177,7 +2155,7 @@ implements OnCreateContextMenuListener,
     			Message msg = Message.obtain(null, 1, sc);
     			
     			// Trigger the done handler passing some info.
-    			BookmarkListFragment.this.addHandler.sendMessage(msg);
+    			BookmarkListFragment.this.shortcutSyncHandler.sendMessage(msg);
     		}
     	});
     	
@@ -2434,6 +2412,7 @@ implements OnCreateContextMenuListener,
 		super.onViewCreated(view, savedInstanceState);
 		ensureListView();
 		getExpandableListView().setOnChildClickListener(this);
+		mHandler.post(new BookmarkListFragment$38(this));
 		
 		setupAdView();
 	}

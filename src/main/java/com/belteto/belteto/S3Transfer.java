@@ -40,6 +40,8 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class S3Transfer {
+    static final String ENDPOINT_PROPERTY = "belteto.s3.endpoint";
+
     /**
      * Downloads key destinationFileName from sourceBucket into destinationStream. It returns 200
      * when content was copied, 304 when s3Object stays null, and 1001 on failure. On success,
@@ -68,6 +70,7 @@ public class S3Transfer {
             clientConfiguration.setProxyPort(proxyPort);
         }
         AmazonS3Client s3 = new AmazonS3Client(credentials, clientConfiguration);
+        if (System.getProperty(ENDPOINT_PROPERTY) != null) s3.setEndpoint(System.getProperty(ENDPOINT_PROPERTY));
         // Clients are built per call, so a skew learned by an earlier call must be reapplied here.
         if (Belteto.currentUser.s3TimeDiff != 0)
             s3.setTimeOffset(Belteto.currentUser.s3TimeDiff);
@@ -190,6 +193,7 @@ public class S3Transfer {
         metadata.setContentLength(fileToUpload.length());
         metadata.setContentType("");
         AmazonS3Client s3 = new AmazonS3Client(credentials, clientConfiguration);
+        if (System.getProperty(ENDPOINT_PROPERTY) != null) s3.setEndpoint(System.getProperty(ENDPOINT_PROPERTY));
         if (Belteto.currentUser.s3TimeDiff != 0)
             s3.setTimeOffset(Belteto.currentUser.s3TimeDiff);
         request = new PutObjectRequest(destinationBucket, destinationFileName, fileToUpload);

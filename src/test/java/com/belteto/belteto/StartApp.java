@@ -1,8 +1,6 @@
 package com.belteto.belteto;
 
-import android.content.Intent;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -10,22 +8,25 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Not a test: the README's start command. It starts the application and its launcher activity
- * from the manifest in Robolectric and prints what the screen shows, page by page.
+ * Not a test: the README's start command. It starts the login and S3 stand-ins with the demo user
+ * ann (password secret), the application and its launcher activity from the manifest in
+ * Robolectric, and prints what the screen shows, page by page, before and after ann logs in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
 	@Test
-	public void start() {
-		Intent launch = Belteto.getInstance().getPackageManager().getLaunchIntentForPackage("com.belteto.belteto");
-		AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(BeltetoActivity.class, launch).setup().get();
+	public void run() {
+		start();
+		printScreen();
+		controller.pause().stop().destroy();
+		startLoggedIn(SERVER_COPY);
+		printScreen();
+	}
+
+	private void printScreen() {
 		ActionBar bar = activity.getSupportActionBar();
 		System.out.println("== " + bar.getTitle() + " | " + bar.getSubtitle());
 		for (int i = 0; i < bar.getTabCount(); i++) {
