@@ -44,7 +44,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -133,32 +132,10 @@ implements OnCreateContextMenuListener,
 	ProgressDialog progressDialog;	
 	
     /**
-     * Created on the main thread, so messages posted from worker threads are handled here on the
-     * UI thread, where dialogs may be shown. msg.what tells which request the sync came before: 0
-     * runs pendingAction, 1 runs the shortcut action chosen by mode.
+     * Gets the group that "add new group" added from inside the move or add-shortcut dialog
+     * (msg.what, arg1 the dialog's code) and reopens that dialog with the group chosen.
      */
-    Handler addHandler = new Handler() { 
-        @Override
-        public void handleMessage(Message msg) {
-        	if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
-        	
-        	switch (msg.what) {
-        	case 0:
-        		// We synchronized prior to a group request.
-        		performPendingAction();
-        		break;
-        	case 1:
-        		// We synchronized prior to a shortcut request.
-        		performPendingChildAction();
-        		break;
-        	default:
-        		ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_02_057");
-	            break;
-        	}
-        }
-	};
+    Handler addHandler = new BookmarkListFragment$3(this);
 	
 	/**
 	 * Receives the result of saveToFile from worker threads. msg.obj must be a StatusCode;
@@ -580,8 +557,9 @@ implements OnCreateContextMenuListener,
 				editName.setText(R.string.Empty);	
 				editDesc.setText(R.string.Empty);	
 						
+				// With a callback the new group is appended and the callback gets its index ($33).
 				builder.setCancelable(false)
-					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					.setPositiveButton("OK", callback != null ? new BookmarkListFragment$33(this, true, groupPos, editName, editDesc, selectedIcon, callback, params) : new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {				
 							// Trim the name and desc.
 							String name = editName.getText().toString().trim();
@@ -849,16 +827,7 @@ implements OnCreateContextMenuListener,
 			
 			final AlertDialog dialog = builder.create();
 			
-			btn.setOnClickListener(
-					new OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								dialog.dismiss();
-								showAddGroupDialog(
-										getActivity(), -1, true, mHandler, 0);
-							}
-					}
-			);
+			btn.setOnClickListener(new BookmarkListFragment$6(this, dialog));
 			
 			dialog.show();
 			dialog.getButton(-1).setEnabled(true);
@@ -1011,6 +980,7 @@ implements OnCreateContextMenuListener,
 	 * there adds it anyway. Both paths respect the shortcut limit.
 	 */
 	public void addShortcut(final String title, final String url) {
+		ensureDefaultGroup();
 		HashMap<String, String> m = findGroupByUrl(url);
 		
 		if (!m.isEmpty()) {
@@ -1151,16 +1121,7 @@ implements OnCreateContextMenuListener,
 		
 		final AlertDialog dialog = builder.create();
 		
-		btn.setOnClickListener(
-				new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							dialog.dismiss();
-							showAddGroupDialog(
-									getActivity(), -1, true, mHandler, 0);
-						}
-				}
-		);
+		btn.setOnClickListener(new BookmarkListFragment$17(this, dialog));
 		
 		TextWatcher checker = new TextWatcher() {
             public void afterTextChanged(Editable s) {   
@@ -2395,12 +2356,7 @@ implements OnCreateContextMenuListener,
 				
 			    adView.loadAd(adRequest);
 			    
-			    adView.setAdListener(new AdListener() {
-			        @Override
-			        public void onAdFailedToLoad(int errorCode) {
-			        	ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_066");
-			        }   
-			    });
+			    adView.setAdListener(new BookmarkListFragment$37(this));
 			} else {
 				ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_063");
 			}
@@ -2644,6 +2600,7 @@ implements OnCreateContextMenuListener,
             		case 1:
             			if (canAddShortcut()) {
             				mode = 1;
+            				ensureDefaultGroup();
 	            			startShortcutSync(0, -1);
             			}
             			break;
