@@ -3,8 +3,10 @@ package com.belteto.belteto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.DhcpInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.ContextMenu;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.belteto.help.PreferenceStore;
+import com.belteto.standin.BrowserProvider;
 import com.belteto.standin.LoginServer;
 import com.belteto.standin.S3Server;
 
@@ -61,6 +64,19 @@ public abstract class AppTestBase {
 		login.start();
 		System.setProperty(S3Transfer.ENDPOINT_PROPERTY, s3.getEndpoint());
 		new PreferenceStore(RuntimeEnvironment.getApplication()).getEditor().putString("SCB_LOGINURL", login.getLoginUrl()).commit();
+		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+		Robolectric.setupContentProvider(BrowserProvider.class, "com.android.chrome.browser");
+	}
+
+	/** A row of a browser's bookmark provider: a bookmark (1) or a visited page (0). */
+	static void browserRow(String authority, String title, String url, long date, int visits, int bookmark) {
+		ContentValues row = new ContentValues();
+		row.put("title", title);
+		row.put("url", url);
+		row.put("date", date);
+		row.put("visits", visits);
+		row.put("bookmark", bookmark);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://" + authority + "/bookmarks"), row);
 	}
 
 	@After
