@@ -45,6 +45,11 @@ public class BrowserProvider extends ContentProvider {
 	}
 
 	@Override
+	public void shutdown() {
+		db.close();
+	}
+
+	@Override
 	public String getType(Uri uri) {
 		return null;
 	}

@@ -574,9 +574,9 @@ implements OnCreateContextMenuListener,
 							}
 							
 							
-							// Covers an empty list when -1 arrives without addBelow, which would
-							// otherwise insert at -1.
-							if (groups.isEmpty() && groupPos == -1) {
+							// An empty list takes the first group at 0. performPendingAction turns a
+							// -1 into 0, which with addBelow would otherwise insert at 1.
+							if (groups.isEmpty()) {
 								kickOff = 0;
 							}
 														

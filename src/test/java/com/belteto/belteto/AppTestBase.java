@@ -49,6 +49,7 @@ public abstract class AppTestBase {
 			+ "<S2 N=\"Radio\">http://radio.example</S2><S3 N=\"Weather\">http://weather.example</S3></G2></ID>";
 
 	S3Server s3;
+	BrowserProvider[] browsers;
 	LoginServer login;
 	ActivityController<BeltetoActivity> controller;
 	BeltetoActivity activity;
@@ -64,8 +65,8 @@ public abstract class AppTestBase {
 		login.start();
 		System.setProperty(S3Transfer.ENDPOINT_PROPERTY, s3.getEndpoint());
 		new PreferenceStore(RuntimeEnvironment.getApplication()).getEditor().putString("SCB_LOGINURL", login.getLoginUrl()).commit();
-		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
-		Robolectric.setupContentProvider(BrowserProvider.class, "com.android.chrome.browser");
+		browsers = new BrowserProvider[] { Robolectric.setupContentProvider(BrowserProvider.class, "browser"),
+				Robolectric.setupContentProvider(BrowserProvider.class, "com.android.chrome.browser") };
 	}
 
 	/** A row of a browser's bookmark provider: a bookmark (1) or a visited page (0). */
@@ -86,6 +87,9 @@ public abstract class AppTestBase {
 		}
 		login.stop();
 		s3.stop();
+		for (BrowserProvider browser : browsers) {
+			browser.shutdown();
+		}
 	}
 
 	BeltetoActivity start() {
