@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -93,7 +94,12 @@ public abstract class AppTestBase {
 	}
 
 	BeltetoActivity start() {
-		controller = Robolectric.buildActivity(BeltetoActivity.class).setup();
+		return start(null);
+	}
+
+	/** Starts the main activity with the given intent (null: as the launcher starts it). */
+	BeltetoActivity start(Intent intent) {
+		controller = Robolectric.buildActivity(BeltetoActivity.class, intent).setup();
 		activity = controller.get();
 		// 127.0.0.1 with netmask 255.0.0.0, so the sync broadcast goes to 127.255.255.255.
 		DhcpInfo dhcp = new DhcpInfo();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -60,13 +57,7 @@ public class ShareLinkTest extends AppTestBase {
 		Intent main = shadowOf(share).getNextStartedActivity();
 		assertTrue(share.isFinishing());
 
-		controller = Robolectric.buildActivity(BeltetoActivity.class, main).setup();
-		activity = controller.get();
-		DhcpInfo dhcp = new DhcpInfo();
-		dhcp.ipAddress = 0x0100007F;
-		dhcp.netmask = 0x000000FF;
-		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-		settle();
+		start(main);
 		logIn("ann", "secret");
 		addInGroup(0);
 
