@@ -29,11 +29,16 @@ public class LoginServer {
 		final int userId;
 		final int maxS;
 		final Map<String, Integer> devices = new HashMap<String, Integer>();
+		/** The account settings sent with each login: EL (error report level), X1 (ads), X2 (rate dialog). */
+		final Map<String, String> flags = new HashMap<String, String>();
 
 		User(String password, int userId, int maxS) {
 			this.password = password;
 			this.userId = userId;
 			this.maxS = maxS;
+			flags.put("EL", "3");
+			flags.put("X1", "0");
+			flags.put("X2", "0");
 		}
 	}
 
@@ -56,6 +61,11 @@ public class LoginServer {
 
 	public synchronized void addUser(String login, String password, int maxS) {
 		users.put(login, new User(password, nextUserId++, maxS));
+	}
+
+	/** Changes one of the user's account settings (EL, X1 or X2), as the server's account page would. */
+	public synchronized void setFlag(String login, String name, String value) {
+		users.get(login).flags.put(name, value);
 	}
 
 	/** The user's bucket name, or null for an unknown login. */
@@ -148,9 +158,9 @@ public class LoginServer {
 				r.put("LoginURL", (host == null ? "127.0.0.1:" + getPort() : host) + PATH);
 				r.put("LoginURL2", "");
 				r.put("LoginURL3", "");
-				r.put("EL", "3");
-				r.put("X1", "0");
-				r.put("X2", "0");
+				r.put("EL", u.flags.get("EL"));
+				r.put("X1", u.flags.get("X1"));
+				r.put("X2", u.flags.get("X2"));
 				r.put("Error", "");
 			}
 		}
