@@ -5,11 +5,8 @@ package com.belteto.standin;
 import com.belteto.belteto.PasswordEncoder;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -20,7 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class LoginServer {
+public class LoginServer extends LocalServer {
 
 	public static final String PATH = "/tvm/login.php";
 
@@ -43,20 +40,13 @@ public class LoginServer {
 	}
 
 	private final S3Server s3;
-	private final int requestedPort;
 	private final Map<String, User> users = new HashMap<String, User>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUserId = 1;
 	private int nextDeviceId = 1;
-	private HttpServer server;
 
 	public LoginServer(S3Server s3) {
-		this(s3, 0);
-	}
-
-	public LoginServer(S3Server s3, int port) {
 		this.s3 = s3;
-		requestedPort = port;
 	}
 
 	public synchronized void addUser(String login, String password, int maxS) {
@@ -74,32 +64,13 @@ public class LoginServer {
 		return u == null ? null : "belteto-" + u.userId;
 	}
 
-	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
-		server.createContext("/", ex -> {
-			try {
-				handle(ex);
-			} finally {
-				ex.close();
-			}
-		});
-		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
 	/** Host and path without scheme, the form of the app's login-host setting. */
 	public String getLoginUrl() {
 		return "127.0.0.1:" + getPort() + PATH;
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	@Override
+	void handle(HttpExchange ex) throws IOException {
 		if (!ex.getRequestURI().getPath().equals(PATH)) {
 			send(ex, 404, "text/plain", "Not found");
 			return;
@@ -108,7 +79,7 @@ public class LoginServer {
 			send(ex, 405, "text/plain", "Method not allowed");
 			return;
 		}
-		S3Server.readAll(ex.getRequestBody());
+		readAll(ex.getRequestBody());
 		String login = ex.getRequestHeaders().getFirst("Login");
 		String pass = ex.getRequestHeaders().getFirst("Pass");
 		String device = ex.getRequestHeaders().getFirst("Sn") + "\n" + ex.getRequestHeaders().getFirst("Hw");
@@ -186,11 +157,6 @@ public class LoginServer {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
 	}
 }

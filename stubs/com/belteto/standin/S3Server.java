@@ -3,13 +3,9 @@
 package com.belteto.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -19,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class S3Server {
+public class S3Server extends LocalServer {
 
 	private static class StoredObject {
 		final byte[] data;
@@ -30,39 +26,9 @@ public class S3Server {
 		}
 	}
 
-	private final int requestedPort;
-	private HttpServer server;
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, Map<String, StoredObject>> buckets = new HashMap<String, Map<String, StoredObject>>();
 	private int count;
-
-	public S3Server() {
-		this(0);
-	}
-
-	public S3Server(int port) {
-		requestedPort = port;
-	}
-
-	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
-		server.createContext("/", ex -> {
-			try {
-				handle(ex);
-			} finally {
-				ex.close();
-			}
-		});
-		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
 
 	public String getEndpoint() {
 		return "http://127.0.0.1:" + getPort();
@@ -104,7 +70,8 @@ public class S3Server {
 		return b == null ? null : b.get(key);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	@Override
+	void handle(HttpExchange ex) throws IOException {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		String token = ex.getRequestHeaders().getFirst("x-amz-security-token");
 		String keyId = null;
@@ -151,12 +118,11 @@ public class S3Server {
 			SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 			rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
 			ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			ex.getResponseHeaders().set("Last-Modified", rfc1123.format(new Date(o.modified)));
 			synchronized (this) {
 				count++;
 			}
-			send(ex, 200, o.data);
+			send(ex, 200, "application/octet-stream", o.data);
 		} else if (ex.getRequestMethod().equals("PUT")) {
 			byte[] body = readAll(ex.getRequestBody());
 			String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
@@ -176,7 +142,7 @@ public class S3Server {
 				buckets.get(bucket).put(key, new StoredObject(body));
 			}
 			ex.getResponseHeaders().set("ETag", "\"" + md5Hex(body) + "\"");
-			send(ex, 200, new byte[0]);
+			send(ex, 200, "application/xml", new byte[0]);
 		} else {
 			error(ex, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
 		}
@@ -223,24 +189,7 @@ public class S3Server {
 	private static void error(HttpExchange ex, int status, String code, String message) throws IOException {
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
 				+ "</Message><RequestId>0</RequestId></Error>";
-		ex.getResponseHeaders().set("Content-Type", "application/xml");
-		send(ex, status, xml.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static String md5Hex(byte[] data) {
