@@ -1,5 +1,6 @@
 package com.belteto.belteto;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -22,6 +23,7 @@ import com.belteto.standin.S3Server;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -217,5 +219,29 @@ public abstract class AppTestBase {
 
 	static View groupView(int group) {
 		return list().adapter.getGroupView(group, false, null, list().getExpandableListView());
+	}
+
+	/** Runs the action, which must end in System.exit; returns "exit STATUS". */
+	static String trapExit(Runnable action) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+		});
+		try {
+			action.run();
+			fail("the process should end");
+			return null;
+		} catch (SecurityException e) {
+			return e.getMessage();
+		} finally {
+			System.setSecurityManager(previous);
+		}
 	}
 }

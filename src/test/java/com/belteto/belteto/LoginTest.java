@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListAdapter;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.belteto.help.PreferenceStore;
 
-import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -79,25 +77,11 @@ public class LoginTest extends AppTestBase {
 	public void logoutClearsTheStoredCredentialsAndEndsTheProcess() {
 		startLoggedIn(SERVER_COPY);
 		shadowOf(activity).clickMenuItem(R.id.menu_logout);
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
+		assertEquals("exit 0", trapExit(new Runnable() {
+			public void run() {
+				ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			}
-
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-		});
-		try {
-			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-			fail("the process should end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		}));
 		controller = null;
 		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
 		assertNull(prefs.getString("SCB_SESSION_TOKEN", null));

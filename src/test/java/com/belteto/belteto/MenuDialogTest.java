@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.belteto.help.ErrorLogger;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -215,29 +214,5 @@ public class MenuDialogTest extends AppTestBase {
 		list().search("ra");
 		SearchResults results = Robolectric.buildActivity(SearchResults.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, results.findViewById(R.id.adView).getVisibility());
-	}
-
-	/** Runs the action, which must end in System.exit; returns "exit STATUS". */
-	private static String trapExit(Runnable action) {
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-		});
-		try {
-			action.run();
-			fail("the process should end");
-			return null;
-		} catch (SecurityException e) {
-			return e.getMessage();
-		} finally {
-			System.setSecurityManager(previous);
-		}
 	}
 }
