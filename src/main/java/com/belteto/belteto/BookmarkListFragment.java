@@ -20,7 +20,6 @@ import android.view.ContextMenu.ContextMenuInfo;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.View.OnCreateContextMenuListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -2778,16 +2777,7 @@ implements OnCreateContextMenuListener,
 		
 		final AlertDialog dialog = builder.create();
 		
-		btn.setOnClickListener(
-				new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							dialog.dismiss();
-							showAddGroupDialog(
-									activity, -1, true, BookmarkListFragment.this.mHandler, 0);
-						}
-				}
-		);
+		btn.setOnClickListener(new BookmarkListFragment$49(this, activity, fromGroupIdx, dialog));
 		
 		dialog.show();
 		dialog.getButton(-1).setEnabled(true);
