@@ -1,6 +1,7 @@
 package com.belteto.belteto;
 
 import android.support.v7.app.ActionBar;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -43,7 +44,8 @@ public class StartApp extends AppTestBase {
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint() == null ? null : "[" + text.getHint() + "]";
+			CharSequence shown = text.getText().length() == 0 ? (text.getHint() == null ? null : "[" + text.getHint() + "]")
+					: text.getTransformationMethod() instanceof PasswordTransformationMethod ? "******" : text.getText();
 			if (shown != null) {
 				System.out.println(indent + view.getClass().getSimpleName().replace("AppCompat", "") + ": " + shown);
 			}
