@@ -593,12 +593,6 @@ implements OnCreateContextMenuListener,
 							((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 							
 							saveAndSync();
-							
-							// params is sent as msg.what to the caller's handler after the data is
-							// saved.
-							if (callback != null) {
-								callback.sendMessage(Message.obtain(null, params));
-							}
 						}
 					})
 					.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
