@@ -573,9 +573,9 @@ implements OnCreateContextMenuListener,
 							}
 							
 							
-							// An empty list takes the first group at 0. performPendingAction turns a
-							// -1 into 0, which with addBelow would otherwise insert at 1.
-							if (groups.isEmpty()) {
+							// Covers an empty list when -1 arrives without addBelow, which would
+							// otherwise insert at -1.
+							if (groups.isEmpty() && groupPos == -1) {
 								kickOff = 0;
 							}
 														
@@ -1841,7 +1841,7 @@ implements OnCreateContextMenuListener,
 		Map<String, String> group = null;
 		
 		// -1 means no group was chosen, as from the free-space menu or the add menu.
-		// performPendingAction later maps it to 0.
+		// performPendingAction later maps it to 0, except for an add.
 		if (groupPosition != -1) {
 			
 			if (adapter.getGroupCount() <= groupPosition) {
@@ -2036,8 +2036,9 @@ implements OnCreateContextMenuListener,
 
 	final void performPendingAction() {
 		// Run the group action that waited for the synchronization.
-		if (this.pendingGroup == -1) {
-			// The group helpers below take a real index, so -1 becomes the first group.
+		if (this.pendingGroup == -1 && this.pendingAction != 1) {
+			// The group helpers below take a real index, so -1 becomes the first group. An add
+			// keeps -1, which showAddGroupDialog inserts at the top.
 			this.pendingGroup = 0;
 		} 
 		
@@ -2585,6 +2586,7 @@ implements OnCreateContextMenuListener,
             builder.setTitle("Add new ...");
             builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
+            	dialog.dismiss();
             	switch (item) {
             		case 0:
             			pendingAction = 1;

@@ -112,13 +112,26 @@ public class EditTest extends AppTestBase {
 	}
 
 	@Test
-	public void theFirstGroupOfAnEmptyListComesFromTheFreeSpaceMenu() {
+	public void theFreeSpaceMenuAndTheMenusAddPutANewGroupOnTop() {
 		startLoggedIn("<ID V=\"1\"/>");
 		freeSpaceItem(0);
 		type(R.id.editName, "First");
 		ok();
-		assertEquals("First:", shown());
-		assertTrue(serverCopy().contains("N=\"First\""));
+		freeSpaceItem(0);
+		type(R.id.editName, "Second");
+		ok();
+		assertEquals("Second: | First:", shown());
+
+		shadowOf(activity).clickMenuItem(R.id.menu_add);
+		AlertDialog chooser = dialog();
+		shadowOf(chooser).clickOnItem(0); // Add new group
+		settle();
+		assertFalse(chooser.isShowing());
+		type(R.id.editName, "Third");
+		ok();
+		assertEquals("Third: | Second: | First:", shown());
+		String copy = serverCopy();
+		assertTrue(copy, copy.matches("(?s).*<G1 [^>]*N=\"Third\".*<G2 [^>]*N=\"Second\".*<G3 [^>]*N=\"First\".*"));
 	}
 
 	@Test
