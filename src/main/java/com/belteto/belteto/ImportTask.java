@@ -226,6 +226,7 @@ class ImportTask extends AsyncTask<Void, Integer,
         activity.items.clear();
         max = bookmarks.size();
         for (int e2 = 0; e2 < bookmarks.size(); e2++) { // fill up list but check if icon already exists
+            current++;
             url = bookmarks.get(e2).get("URL");
             if (activity.service.containsUrl(url.toLowerCase())) {
                 exists++;

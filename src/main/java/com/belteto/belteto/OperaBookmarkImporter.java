@@ -35,10 +35,11 @@ public class OperaBookmarkImporter
       // reads /app_opera/Bookmarks.
       outputstream.write(("cat " + getAppDataDir(context, s) + "/app_opera/Bookmarks").getBytes());
       outputstream.flush();
-      // Closing stdin ends the su shell's input so that waitFor can return.
+      // Closing stdin ends the su shell's input. The output is read before waitFor, so that a
+      // large file cannot block cat on a full pipe.
       outputstream.close();
-      process.waitFor();
       String s1 = IOUtils.toString(inputstream);
+      process.waitFor();
       switch (i)
       {
       case 1:

@@ -136,12 +136,18 @@ public class ImportTest extends AppTestBase {
 				+ "{\"type\":\"url\",\"name\":\"Tube\",\"url\":\"http://tube.example\"},"
 				+ "{\"type\":\"folder\",\"children\":[{\"type\":\"url\",\"name\":\"Wiki\",\"url\":\"http://wiki.example\"}]},"
 				+ "{\"type\":\"url\",\"name\":\"Mail\",\"url\":\"http://MAIL.example\"}]},"
-				+ "\"userRoot\":{\"children\":[{\"type\":\"url\",\"name\":\"Own\",\"url\":\"http://own.example\"}]}}}}").getBytes(UTF8));
+				+ "\"userRoot\":{\"children\":[{\"type\":\"url\",\"name\":\"Own\",\"url\":\"http://own.example\"}").getBytes(UTF8));
+		for (int i = 0; i < 1500; i++) { // past the 64 KB of a pipe
+			out.write((",{\"type\":\"url\",\"name\":\"Own\",\"url\":\"http://own.example/" + i + "\"}").getBytes(UTF8));
+		}
+		out.write("]}}}}".getBytes(UTF8));
 		out.close();
+		assertTrue(new File(dataDir, "app_opera/Bookmarks").length() > 65536);
 		install("com.opera.browser", dataDir.getPath());
 
 		DoImportActivity doImport = doImport(8, "opera96", false, false);
 		assertEquals("Tube http://tube.example | Wiki http://wiki.example", rows(doImport));
+		assertEquals("Total bookmarks found: 3", text(doImport, R.id.txtTotal));
 		assertEquals("Already exists: 1", text(doImport, R.id.txtExists));
 		assertEquals("New: 2", text(doImport, R.id.txtNew));
 	}
