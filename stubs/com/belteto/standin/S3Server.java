@@ -1,5 +1,6 @@
 // Stand-in for Amazon S3 as S3Transfer uses it through aws-android-sdk-s3: path-style GET (with
-// If-None-Match) and PUT (aws-chunked) of objects, accepting only keys issued through issueKey.
+// If-None-Match) and PUT (aws-chunked) of objects, accepting only keys issued through issueKey
+// (403 for another key, 400 for another session token).
 package com.belteto.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -81,8 +82,12 @@ public class S3Server extends LocalServer {
 			keyId = end < 0 ? null : auth.substring(at + 11, end);
 		}
 		synchronized (this) {
-			if (keyId == null || token == null || !token.equals(tokens.get(keyId))) {
+			if (keyId == null || !tokens.containsKey(keyId)) {
 				error(ex, 403, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
+				return;
+			}
+			if (token == null || !token.equals(tokens.get(keyId))) {
+				error(ex, 400, "InvalidToken", "The provided token is malformed or otherwise invalid.");
 				return;
 			}
 		}

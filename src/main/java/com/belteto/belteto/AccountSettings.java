@@ -326,6 +326,7 @@ public class AccountSettings {
 				resultCode = 1099;
 				ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_05_001: " + nfe.getMessage());
 			}
+			this.errorMessage = resultMessage;
 			if (resultCode == 1000) {
 				this.userId = userId;
 				this.loginName = loginName;
@@ -340,7 +341,6 @@ public class AccountSettings {
 				this.uniqueDeviceId = uniqueDeviceId;
 				this.bucket = bucket;
 				this.reqVer = reqVer;
-				this.errorMessage = resultMessage;
 				this.plan = plan;
 				this.planExpired = planExpired;
 				this.logUrl = logUrl;

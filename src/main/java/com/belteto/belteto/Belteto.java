@@ -21,7 +21,7 @@ import com.belteto.help.ErrorLogger;
  */
 @org.acra.a.a_2(C = R.string.crash_toast_text,
 				j = "",
-				k = "http://reports.example/bugreports/android/submit.php",
+				k = "https://reports.example/bugreports/android/submit.php",
 				l = "android",
 				m = "YOUR_SECRET",
 				r = ReportingInteractionMode.TOAST)
@@ -30,6 +30,8 @@ public class Belteto extends Application {
 	private static Belteto instance;
 	private static com.google.android.gms.a.a_2 analytics;
 	private static com.google.android.gms.a.g tracker;
+	// Preferences hold their listeners weakly, so the application keeps this one.
+	private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
 	static boolean pendingFlagA = false;
 	static boolean appActive = false;
 	static boolean shareLinkPending = false;
@@ -133,7 +135,7 @@ public class Belteto extends Application {
 		analytics.d().a(1);
 	    
 		PreferenceManager.getDefaultSharedPreferences(this)
-		    .registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		    .registerOnSharedPreferenceChangeListener(trackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 		      @Override
 		      public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		        // Only the trackingPreference key is acted on. Its boolean value, defaulting to

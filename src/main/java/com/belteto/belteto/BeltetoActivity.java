@@ -151,13 +151,13 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		android.support.v7.a.f tabListener = new android.support.v7.a.f() {
 			public void a(android.support.v7.a.e tab, FragmentTransaction ft) {
 				pager.setCurrentItem(tab.a());
-				if (tab.c() == getResources().getString(R.string.TabAccount)) {
+				if (getResources().getString(R.string.TabAccount).equals(tab.c())) {
 					Belteto.getTracker().a((getResources().getString(R.string.TabAccount)));
 				}
-				if (tab.c() == getResources().getString(R.string.TabMyBelteto)) {
+				if (getResources().getString(R.string.TabMyBelteto).equals(tab.c())) {
 					Belteto.getTracker().a((getResources().getString(R.string.TabMyBelteto)));
 				}
-				if (tab.c() == getResources().getString(R.string.TabAbout)) {
+				if (getResources().getString(R.string.TabAbout).equals(tab.c())) {
 					Belteto.getTracker().a((getResources().getString(R.string.TabAbout)));
 				}
 				Belteto.getTracker().a(new com.google.android.gms.a.c().a());
@@ -341,7 +341,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 
 	public void selectTab(int position) {
 		if (actionBar != null) {
-			actionBar.b(actionBar.c(1));
+			actionBar.b(actionBar.c(position));
 		} else {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_008");
 		}
@@ -460,6 +460,10 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		// running over this screen.
 		stopService(new Intent(this, SBFlyingIconService.class));
 		Belteto.appActive = false;
+		// A new screen starts its own receiver, so this one's thread and port end here.
+		if (wifiThread != null) {
+			wifiThread.close();
+		}
 
 		super.onDestroy();
 	}
@@ -503,9 +507,9 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 	}
 
 	public void sendLog() {
-		// Does nothing while wifi is off. Otherwise the encoded payload goes out through the
-		// broadcaster created in onCreate.
-		if (wifiEnabled) {
+		// Does nothing while wifi is off or without the Wi-Fi service. Otherwise the encoded payload
+		// goes out through the broadcaster created in onCreate.
+		if (wifiEnabled && wifiHelper != null) {
 			String message = PasswordEncoder.hash(this, PasswordEncoder.getKey());
 			wifiHelper.startBroadcast(message);
 		}

@@ -62,7 +62,7 @@ public class BookmarksFragment extends Fragment implements Refreshable {
 		view.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				login(editLogin.getText().toString().trim(), editPassword.getText().toString());
+				login(editLogin.getText().toString().trim(), PasswordEncoder.encode(editPassword.getText().toString()));
 			}
 		});
 		((BeltetoActivity) BeltetoActivity.getActivityContext()).updateAccountStatus();
@@ -70,7 +70,7 @@ public class BookmarksFragment extends Fragment implements Refreshable {
 	}
 
 	/**
-	 * Logs in again with the stored login name and password.
+	 * Logs in again with the stored login name and encoded password.
 	 */
 	@Override
 	public void refresh() {

@@ -25,8 +25,8 @@ public class LoginRequest extends BaseHelper
         useHttps = flag;
         user = s;
         login = s1;
-        // Only the encoded password is kept.
-        password = PasswordEncoder.encode(s2);
+        // s2 is the password as PasswordEncoder.encode gives it, the form that is also stored.
+        password = s2;
         usedCount = s3;
         appCode = s4;
         appVersion = s5;
@@ -90,9 +90,9 @@ public class LoginRequest extends BaseHelper
         int i = 0;
         String s1 = null;
         String s = buildUrl();
+        DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
         try
         {
-            DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(s);
             httppost.addHeader("Login", login);
             httppost.addHeader("Pass", password);
@@ -146,6 +146,10 @@ public class LoginRequest extends BaseHelper
             // STATUS_ERROR_1002.
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_07_003: ")).append(exception.getMessage()).toString());
             return StatusCode.STATUS_ERROR_1002;
+        }
+        finally
+        {
+            defaulthttpclient.getConnectionManager().shutdown();
         }
         return new StatusCode(i, s1);
     }

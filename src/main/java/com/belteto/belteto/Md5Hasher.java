@@ -2,8 +2,12 @@ package com.belteto.belteto;
 
 import com.belteto.help.ErrorLogger;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Md5Hasher {
 	
@@ -37,5 +41,28 @@ public class Md5Hasher {
             hexStringBuffer.append(hex);
         }
 		return hexStringBuffer.toString();
+	}
+
+	/**
+	 * The HMAC-SHA256 of message under key, in hex, or null without a key. The sync broadcast is
+	 * signed with it, keyed by the user's encoded password, which only the user's devices hold.
+	 */
+	public static String hmacHex(String key, String message) {
+		if (key == null || key.isEmpty()) {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_20_005");
+			return null;
+		}
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(key.getBytes(), "HmacSHA256"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : mac.doFinal(message.getBytes())) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (GeneralSecurityException e) {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_20_005 :" + e.getMessage());
+			return null;
+		}
 	}
 }

@@ -13,8 +13,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MulticastReceiver extends Thread {
-    public boolean running = true;
+    public volatile boolean running = true;
     Context context;
+    private volatile MulticastSocket socket;
 
     public MulticastReceiver(Context ctx) {
         context = ctx;
@@ -26,11 +27,20 @@ public class MulticastReceiver extends Thread {
         return matcher.find() ? matcher.group(1) : "";
     }
 
+    /**
+     * Ends the thread: the loop stops and the closed socket ends a receive that waits.
+     */
+    public void close() {
+        running = false;
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
     public void run() {
         byte[] lmessage = new byte[Md5Hasher.KEY_SIZE];
         DatagramPacket packet = new DatagramPacket(lmessage, lmessage.length);
 
-        MulticastSocket socket = null;
         try {
             socket = new MulticastSocket(2589);
         } catch (IOException e) {
@@ -52,7 +62,7 @@ public class MulticastReceiver extends Thread {
             String message = null;
             byte[] buffer = packet.getData();
             int i = 0;
-            while (i < buffer.length && buffer[i] != 0) {
+            while (i < packet.getLength() && buffer[i] != 0) {
                 i++;
             }
             try {
@@ -63,7 +73,7 @@ public class MulticastReceiver extends Thread {
                 String cmd = extractTag(message, "c");
                 String from = extractTag(message, "md5");
 
-                if (Md5Hasher.md5Hex(Belteto.currentUser.userId).equals(sign)) {//validate msg
+                if (sign.equals(Md5Hasher.hmacHex(Belteto.currentUser.loginPass, userId + ":" + cmd + ":" + from))) {//validate msg
                     if (app.equals("belteto")) {
                         if (userId.equals(Belteto.currentUser.userId)) {
                             if (!from.equals(PasswordEncoder.hash(context, PasswordEncoder.getKey()))) {
@@ -91,8 +101,7 @@ public class MulticastReceiver extends Thread {
                 ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_20_004 :" + e.getMessage());
                 continue;
             }
-
-            running = true;
         }
+        socket.close();
     }
 }

@@ -44,8 +44,8 @@ public class S3Transfer {
 
     /**
      * Downloads key destinationFileName from sourceBucket into destinationStream. It returns 200
-     * when content was copied, 304 when s3Object stays null, and 1001 on failure. On success,
-     * closing the buffered wrapper also closes destinationStream.
+     * when content was copied, 304 when s3Object stays null, and 1001 on failure. Once the copy
+     * has started, closing the buffered wrapper also closes destinationStream.
      */
     public static StatusCode downloadObject(Context context, FileOutputStream destinationStream, String destinationFileName, String sourceBucket,
                                             String uploadedETag) {
@@ -83,14 +83,13 @@ public class S3Transfer {
         } catch (AmazonServiceException e) {
             switch (e.getStatusCode()) {
                 case 403:
-                    // Only clock skew leads to a retry. Any other 403 leaves s3Object null and
-                    // ends in the 304 branch below.
+                    // Only clock skew leads to a retry. Any other 403 fails as the default does.
                     if (e.getErrorCode().equalsIgnoreCase("RequestTimeTooSkewed")) {
                         rejectedByServer = true;
                         ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_012 HTTP Status Code: "
                                 + e.getStatusCode() + " Msg: " + e.getMessage());
+                        break;
                     }
-                    break;
                 default:
                     ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_001 HTTP Status Code: "
                             + e.getStatusCode() + " Msg: " + e.getMessage());
@@ -124,8 +123,8 @@ public class S3Transfer {
         }
 
 
-        // Null means either the ETag constraint was met (the object is unchanged) or a 403 was not
-        // retried.
+        // Null means either the ETag constraint was met (the object is unchanged) or a skewed
+        // request was not retried.
         if (s3Object == null) {
             return new StatusCode(304, "");
         }
@@ -143,6 +142,12 @@ public class S3Transfer {
             }
         } catch (IOException e) {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_002: " + e.getMessage());
+            try {
+                outStream.close();
+                in.close();
+            } catch (IOException e2) {
+                ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_003: " + e2.getMessage());
+            }
             return new StatusCode(1001, "");
         }
         try {
@@ -162,8 +167,8 @@ public class S3Transfer {
 
     /**
      * Uploads a file from the app's private files directory to destinationBucket under
-     * destinationFileName. It returns 1000 when the put completes or the switch is left by a
-     * break, and 1001 on the failures returned below.
+     * destinationFileName. It returns 1000 when the put completes, and 1001 on the failures
+     * returned below.
      */
     public static StatusCode uploadObject(Context context, String uploadFilename, String destinationFileName, String destinationBucket) {
         PutObjectRequest request;
@@ -202,19 +207,19 @@ public class S3Transfer {
         } catch (AmazonServiceException e) {
             switch (e.getStatusCode()) {
                 case 400:
-                    // ExpiredToken is the only 400 that is not logged. Every 400 leaves the switch
-                    // and goes on to the skew check.
+                    // ExpiredToken is the only 400 that is not logged. Every 400 fails the upload.
                     if (!e.getErrorCode().equalsIgnoreCase("ExpiredToken"))
                         ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_005"
                                 + "HTTP Status Code: " + e.getStatusCode() + "ErrorCode: " + e.getErrorCode());
-                    break;
+                    return new StatusCode(1001, e.getMessage());
                 case 403:
+                    // Only clock skew leads to a retry. Any other 403 fails as the default does.
                     if (e.getErrorCode().equalsIgnoreCase("RequestTimeTooSkewed")) {
                         rejectedByServer = true;
                         ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_013 HTTP Status Code: "
                                 + e.getStatusCode() + " Msg: " + e.getMessage());
+                        break;
                     }
-                    break;
                 default:
                     ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_005"
                             + "HTTP Status Code: " + e.getStatusCode() + "Msg: " + e.getMessage());
@@ -272,6 +277,7 @@ public class S3Transfer {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_MEDIUM, "E_01_009: " + e.getMessage());
         }
         if (response == null) {
+            httpClient.getConnectionManager().shutdown();
             return timeOffset;
         }
         int statusCode = response.getStatusLine().getStatusCode();
@@ -280,14 +286,15 @@ public class S3Transfer {
             Header[] requestedHeaders = response.getHeaders("Date");
             if (requestedHeaders[0] != null) {
                 long amzTime = parseHttpDate(requestedHeaders[0].getValue());
-                // The cast binds before the division: the millisecond difference becomes an int,
-                // then is turned into seconds. Example: local clock 12:00:30, server Date
-                // 12:00:00, gives 30000 ms and an offset of 30. A positive value means the local
-                // clock is ahead.
-                int diff = (int) (System.currentTimeMillis() - amzTime) / 1000;
-                timeOffset = diff;
+                // The millisecond difference is turned into seconds before the cast, so a large
+                // skew cannot overflow. Example: local clock 12:00:30, server Date 12:00:00, gives
+                // 30000 ms and an offset of 30. A positive value means the local clock is ahead.
+                int diff = (int) ((System.currentTimeMillis() - amzTime) / 1000);
+                // An unparseable Date (0) measures nothing.
+                timeOffset = amzTime == 0 ? 0 : diff;
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return timeOffset;
     }
 

@@ -34,7 +34,9 @@ public class WifiBroadcaster {
 		    		sendPacket(sock, md5);
 		    	} catch (IOException e) {
 		    		ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_20_001 :" + e.getMessage());
-		    	} 
+		    	} finally {
+		    		if (sock != null) sock.close();
+		    	}
 		    } 
 		});
 		thread.start();
@@ -45,7 +47,7 @@ public class WifiBroadcaster {
 		String message = String.format("<app>%s</app><c>%s</c><s>%s</s><id>%s</id><md5>%s</md5>", 
 				"belteto",
 				"1",
-				Md5Hasher.md5Hex(Belteto.currentUser.userId),
+				Md5Hasher.hmacHex(Belteto.currentUser.loginPass, Belteto.currentUser.userId + ":1:" + md5),
 				Belteto.currentUser.userId,
 				md5);
 		DatagramPacket pack = new DatagramPacket(message.getBytes(), message.length(), getBroadcastAddress(), 2589);
@@ -60,7 +62,8 @@ public class WifiBroadcaster {
 		DhcpInfo dhcp = wifiManager.getDhcpInfo();
 		if (dhcp == null) {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_20_006");
-			return null;
+			// No network to send to: the caller's IOException path ends the broadcast.
+			throw new UnknownHostException("no DHCP info");
 		}
 		int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
 		byte[] quads = new byte[4];

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.belteto.help.PreferenceStore;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -34,8 +36,11 @@ public class LoginTest extends AppTestBase {
 		assertEquals(login.getLoginUrl(), user.loginUrl);
 		assertTrue(user.sessionToken.length() > 0 && user.accessKeyId.length() > 0);
 		assertFalse(user.isExpired());
+		// The password is kept only in the form the login server takes.
+		assertEquals(PasswordEncoder.encode("secret"), new PreferenceStore(activity).getString("SCB_LOGIN_PASS", null));
 
-		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(2));
+		activity.selectTab(2);
+		assertEquals(2, ((MyViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		ListAdapter rows = ((ListView) Belteto.thirdFragment.getView().findViewById(R.id.listview)).getAdapter();
 		StringBuilder about = new StringBuilder();
 		for (int i = 4; i < rows.getCount(); i++) {
@@ -62,15 +67,33 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void restartWithStoredCredentialsConnectsAgain() {
+	public void restartWithStoredCredentialsConnectsAgain() throws InterruptedException {
+		Set<Thread> others = receivers();
 		startLoggedIn(SERVER_COPY);
+		Set<Thread> receiver = receivers();
+		receiver.removeAll(others);
 		controller.pause().stop().destroy();
 		assertFalse(Belteto.pendingFlagA);
+		// The closed screen's sync receiver ends with it.
+		for (Thread thread : receiver) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
 
 		start();
 		assertTrue(Belteto.pendingFlagA);
 		assertEquals("Connected. Logged as : ann", activity.getSupportActionBar().getSubtitle());
 		assertEquals("Work: Docs Mail | News: Paper Radio Weather", shown());
+	}
+
+	private static Set<Thread> receivers() {
+		Set<Thread> receivers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof MulticastReceiver) {
+				receivers.add(thread);
+			}
+		}
+		return receivers;
 	}
 
 	@Test

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -45,11 +51,38 @@ public class SyncTest extends AppTestBase {
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 			socket.receive(packet);
 			String sent = new String(buffer, 0, packet.getLength(), UTF8);
-			assertEquals("<app>belteto</app><c>1</c><s>" + Md5Hasher.md5Hex(Belteto.currentUser.userId) + "</s><id>"
-					+ Belteto.currentUser.userId + "</id><md5>" + PasswordEncoder.hash(activity, PasswordEncoder.getKey()) + "</md5>", sent);
+			assertEquals(packet(PasswordEncoder.hash(activity, PasswordEncoder.getKey())), sent);
 			assertEquals("127.0.0.1", packet.getAddress().getHostAddress());
+
+			// Each broadcast closes its socket; without DHCP info nothing is sent and nothing fails.
+			final List<Throwable> uncaught = new ArrayList<Throwable>();
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				public void uncaughtException(Thread thread, Throwable e) {
+					uncaught.add(e);
+				}
+			});
+			int open = new File("/proc/self/fd").list().length;
+			for (int i = 0; i < 10; i++) {
+				sendLogAndWait();
+			}
+			assertTrue(new File("/proc/self/fd").list().length < open + 5);
+			shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(null);
+			sendLogAndWait();
+			assertEquals("[]", uncaught.toString());
 		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
 			socket.close();
+		}
+	}
+
+	/** Sends the sync broadcast and waits for the thread that sends it. */
+	private void sendLogAndWait() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		activity.sendLog();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(5000);
+			}
 		}
 	}
 
@@ -73,6 +106,20 @@ public class SyncTest extends AppTestBase {
 	@Test
 	public void aTransferErrorKeepsTheListAndSaysSo() {
 		startLoggedIn(SERVER_COPY);
+		String keyId = Belteto.currentUser.accessKeyId;
+		Belteto.currentUser.accessKeyId = "unknown"; // a download refused with 403
+		clearMessages();
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		settle();
+		assertEquals("Unable to sync.", message());
+
+		Belteto.currentUser.accessKeyId = keyId;
+		Belteto.currentUser.sessionToken = "stale"; // an upload refused with 400
+		clearMessages();
+		list().saveAndSync();
+		settle();
+		assertEquals("Unable to sync.", message());
+
 		s3.stop();
 		clearMessages();
 
@@ -83,18 +130,22 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
-	public void aBroadcastOfAnotherDeviceReloadsTheListAndOneOfThisDeviceDoesNot() throws Exception {
+	public void aSignedBroadcastOfAnotherDeviceReloadsTheListAndOneOfThisDeviceOrUnsignedDoesNot() throws Exception {
 		startLoggedIn(SERVER_COPY);
 		s3.put(login.bucketOf("ann"), PasswordEncoder.getFileName(), "<ID V=\"1\"><G1 N=\"Solo\" I=\"0\"/></ID>".getBytes(UTF8));
 
-		broadcast(PasswordEncoder.hash(activity, PasswordEncoder.getKey()));
+		String userId = Belteto.currentUser.userId;
+		broadcast(packet(PasswordEncoder.hash(activity, PasswordEncoder.getKey())));
+		// Signed without the user's secret: anyone on the network could send it.
+		broadcast("<app>belteto</app><c>1</c><s>" + Md5Hasher.md5Hex(userId) + "</s><id>" + userId + "</id><md5>"
+				+ Md5Hasher.md5Hex("another device") + "</md5>");
 		long end = System.currentTimeMillis() + 1000;
 		while (System.currentTimeMillis() < end) {
 			settle();
 		}
 		assertEquals("Work: Docs Mail | News: Paper Radio Weather", shown());
 
-		broadcast(Md5Hasher.md5Hex("another device"));
+		broadcast(packet(Md5Hasher.md5Hex("another device")));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown().equals("Solo:");
@@ -102,9 +153,15 @@ public class SyncTest extends AppTestBase {
 		});
 	}
 
-	private static void broadcast(String from) throws Exception {
+	/** The sync packet from that device, signed with the user's encoded password. */
+	private static String packet(String from) {
 		String userId = Belteto.currentUser.userId;
-		byte[] message = ("<app>belteto</app><c>1</c><s>" + Md5Hasher.md5Hex(userId) + "</s><id>" + userId + "</id><md5>" + from + "</md5>").getBytes(UTF8);
+		return "<app>belteto</app><c>1</c><s>" + Md5Hasher.hmacHex(Belteto.currentUser.loginPass, userId + ":1:" + from) + "</s><id>"
+				+ userId + "</id><md5>" + from + "</md5>";
+	}
+
+	private static void broadcast(String packet) throws Exception {
+		byte[] message = packet.getBytes(UTF8);
 		DatagramSocket socket = new DatagramSocket();
 		socket.setBroadcast(true);
 		socket.send(new DatagramPacket(message, message.length, InetAddress.getByName("127.255.255.255"), 2589));
