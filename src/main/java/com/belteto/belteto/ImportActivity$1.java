@@ -42,7 +42,7 @@ extends ImportTypeAdapter {
                 imageView.setAlpha(1.0f);
             } else {
                 imageView = (ImageView)view.findViewById(R.id.BrowserIcon);
-                imageView.setImageAlpha(255);
+                imageView.setAlpha(255);
             }
             ((ImageView)view.findViewById(R.id.WarnIcon)).setVisibility(4);
             ((TextView)view.findViewById(R.id.item_title)).setTextColor(this.activity.getResources().getColor(android.R.color.primary_text_light));
@@ -56,7 +56,7 @@ extends ImportTypeAdapter {
                 imageView.setAlpha(0.55f);
             } else {
                 imageView = (ImageView)view.findViewById(R.id.BrowserIcon);
-                imageView.setImageAlpha(140);
+                imageView.setAlpha(140);
             }
             ((ImageView)view.findViewById(R.id.WarnIcon)).setVisibility(0);
             ((TextView)view.findViewById(R.id.item_title)).setTextColor(-5592406);

@@ -63,12 +63,12 @@ class ImportTask extends AsyncTask<Void, Integer,
         activity.existsText.setText(String.format("Already exists: %d", progress[2]));
         activity.newText.setText(String.format("New: %d", progress[3]));
 
+        // The maximum is set first, so the progress is neither clamped to nor measured against
+        // the one before.
+        activity.progressBar.setMax(progress[1]);
         activity.progressBar.setProgress(progress[0]);
         if (activity.progressBar.getProgress() != 0)
             activity.browserText.setText(activity.caption + " - " + (activity.progressBar.getProgress() * 100 / activity.progressBar.getMax()) + "%");
-
-
-        activity.progressBar.setMax(progress[1]);
     }
 
     /*populate icons list from internal browser database*/
@@ -215,7 +215,10 @@ class ImportTask extends AsyncTask<Void, Integer,
                 ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_17_005: iImportType=" + activity.importType);
                 break;
         }
-        if (mCur == null) {
+        // Only the browser types (1 to 6) read a cursor; the Opera types read a file.
+        if (mCur != null) {
+            mCur.close();
+        } else if (activity.importType <= 6) {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_17_002");
         }
     }

@@ -26,9 +26,10 @@ public class OperaBookmarkImporter
    */
   public static boolean importBookmarks(Context context, String s, int i)
   {
+    Process process = null;
     try
     {
-      Process process = Runtime.getRuntime().exec("su");
+      process = Runtime.getRuntime().exec("su");
       InputStream inputstream = process.getInputStream();
       OutputStream outputstream = process.getOutputStream();
       // The path comes from getAppDataDir. When no package matches, the prefix is empty and cat
@@ -73,6 +74,14 @@ public class OperaBookmarkImporter
       ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, jsonexception.getMessage(), 5000, "");
       ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_24_002: ")).append(jsonexception.getMessage()).toString());
       return false;
+    }
+    finally
+    {
+      // Ends the shell and closes its streams.
+      if (process != null)
+      {
+        process.destroy();
+      }
     }
   }
 
