@@ -42,14 +42,14 @@ class BookmarkListFragment$22 extends SimpleExpandableListAdapter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 iv.setAlpha(0.1f);
             }else{
-                iv.setImageAlpha(25);
+                iv.setAlpha(25);
             }
         }else{
             tv.setTextColor( Color.BLACK );
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 iv.setAlpha(0.85f);
             }else{
-                iv.setImageAlpha(216);
+                iv.setAlpha(216);
             }
         }
 

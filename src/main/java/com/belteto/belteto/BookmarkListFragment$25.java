@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Reselecting the position already held in tmp changes nothing. Any other choice is stored in
- * selectedGroup and enables currentDialog's positive button, so currentDialog must be set.
+ * Each choice other than the one already stored is kept in selectedGroup. The positive button of
+ * currentDialog, which must then be set, is enabled while it differs from the group in tmp.
  */
 class BookmarkListFragment$25 implements AdapterView.OnItemSelectedListener {
     final /* synthetic */ BookmarkListFragment this$0;
@@ -21,12 +21,12 @@ class BookmarkListFragment$25 implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Spinner item selection Listener
-        if( val$tmp[0] == position) return; // No change
+        if( val$tmp[0] == position && val$selectedGroup[0] == position) return; // No change
 		
         val$selectedGroup[0] = position;
 
-        // Now we need to enable the button
-		BookmarkListFragment.currentDialog.getButton(-1).setEnabled( true );
+        // Now we need to enable the button, or disable it again on the original group
+		BookmarkListFragment.currentDialog.getButton(-1).setEnabled( val$tmp[0] != position );
     }
 
     @Override

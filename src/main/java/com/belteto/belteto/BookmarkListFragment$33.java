@@ -62,10 +62,10 @@ class BookmarkListFragment$33 implements DialogInterface.OnClickListener {
 
         ((BaseExpandableListAdapter) this$0.adapter).notifyDataSetChanged();
 
-        // what is size-1, the last position, and arg1 carries the caller's what. No message is
-        // sent without a handler.
+        // what is the new group's position (the last one, or index), and arg1 carries the
+        // caller's what. No message is sent without a handler.
         if( val$handler != null ){
-            val$handler.sendMessage(Message.obtain(null, BookmarkListFragment.groupShortcuts.size()-1, val$what, 0));
+            val$handler.sendMessage(Message.obtain(null, val$where ? BookmarkListFragment.groupShortcuts.size()-1 : val$index, val$what, 0));
         }
 
         // Saving comes last, after the lists, the adapter and the handler are updated.

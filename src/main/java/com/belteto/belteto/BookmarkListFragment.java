@@ -1385,7 +1385,7 @@ implements OnCreateContextMenuListener,
 			switch (result.getCode()) {
 			case 200:
 				// Remove the old file.
-				java.io.File f = new java.io.File(PasswordEncoder.getFileName());
+				java.io.File f = this.getActivity().getFileStreamPath(PasswordEncoder.getFileName());
 								
 				// The old bookmark file is removed before storeSecret copies the downloaded file
 				// over it. If the removal fails, the method stops with 1001 and lastSync is not
@@ -1498,6 +1498,11 @@ implements OnCreateContextMenuListener,
 		
 		if (fin != null) {
 			readXml(fin);
+			try {
+				fin.close();
+			} catch (IOException e) {
+				ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_079: " + e.getMessage());
+			}
 			return true;		
 		} else {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_014");
@@ -1622,7 +1627,8 @@ implements OnCreateContextMenuListener,
 		try { 
 			transformer.transform(domSource, streamResult);
 		} catch (TransformerException e1) {
-			e1.printStackTrace();
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_02_078: " + e1.getMessage());
+			return result;
 		}
 		
 		result = true;	

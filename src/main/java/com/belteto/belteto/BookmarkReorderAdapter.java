@@ -106,12 +106,13 @@ public class BookmarkReorderAdapter extends SimpleAdapter {
     }
 
     /**
-     * Walks top to bottom from index 1, swapping each checked row with the one above it, so row 0
-     * cannot move. Example: checked rows 1 and 2 end at 0 and 1. Always returns true.
+     * Walks top to bottom from index 1, swapping each checked row with an unchecked one above it,
+     * so checked rows already at the top stay. Example: checked rows 1 and 2 end at 0 and 1.
+     * Always returns true.
      */
     public boolean moveCheckedUp() {
         for (int i = 1; i < this.items.size(); i++) {
-            if (this.items.get(i).get("CHECKED") != null && ((String) this.items.get(i).get("CHECKED")).equalsIgnoreCase("YES")) {
+            if (this.items.get(i).get("CHECKED") != null && ((String) this.items.get(i).get("CHECKED")).equalsIgnoreCase("YES") && !"YES".equalsIgnoreCase(this.items.get(i - 1).get("CHECKED"))) {
                 Map<String, String> itm = (Map) this.items.get(i);
                 Map<String, String> upperItm = (Map) this.items.get(i - 1);
                 this.items.set(i, upperItm);
@@ -123,12 +124,12 @@ public class BookmarkReorderAdapter extends SimpleAdapter {
     }
 
     /**
-     * Mirrors moveCheckedUp, walking bottom up from size-2 so each checked row moves down once and
-     * the last row never moves. Always returns true.
+     * Mirrors moveCheckedUp, walking bottom up from size-2 so each checked row moves down once past
+     * an unchecked one, and checked rows already at the bottom stay. Always returns true.
      */
     public boolean moveCheckedDown() {
         for (int i = this.items.size() - 2; i >= 0; i--) {
-            if (this.items.get(i).get("CHECKED") != null && ((String) this.items.get(i).get("CHECKED")).equalsIgnoreCase("YES")) {
+            if (this.items.get(i).get("CHECKED") != null && ((String) this.items.get(i).get("CHECKED")).equalsIgnoreCase("YES") && !"YES".equalsIgnoreCase(this.items.get(i + 1).get("CHECKED"))) {
                 Map<String, String> itm = (Map) this.items.get(i);
                 Map<String, String> downerItm = (Map) this.items.get(i + 1);
                 this.items.set(i, downerItm);

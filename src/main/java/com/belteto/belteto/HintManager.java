@@ -119,10 +119,12 @@ class HintManager {
             return;
         }
 
+        // The field moves on to the next message; a tap closes the message it was set on.
+        final a.a.a.a.a.c shown = croutonView;
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a.a.a.a.c.a(croutonView);//close clicked
+                a.a.a.a.a.c.a(shown);//close clicked
                 if (!url.toString().isEmpty())
                     openUrl(url.toString());
 

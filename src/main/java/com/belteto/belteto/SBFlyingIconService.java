@@ -92,7 +92,7 @@ public class SBFlyingIconService extends Service {
 	    } else {
 	    	lastUrl = (String) intent.getExtras().get("LASTURL");
 	    }
-	    return flags;
+	    return START_STICKY;
 	}
 	
 	/**

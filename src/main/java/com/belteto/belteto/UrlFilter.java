@@ -6,7 +6,7 @@ public class UrlFilter {
     private ArrayList entries = new ArrayList();
 
     public void addUrl(String url) {
-        entries.add(url);
+        entries.add(url.toLowerCase());
     }
 
     public boolean containsUrl(String url) {

@@ -211,7 +211,7 @@ public class DeviceUtils {
 			int port = 80;
 			try{
 			  if(Build.VERSION.SDK_INT < 14){
-			    proxy_port = ":" + android.net.Proxy.getPort(context);
+			    proxy_port = Integer.toString(android.net.Proxy.getPort(context));
 			  }else{
 				proxy_port =   System.getProperty("http.proxyPort");
 			  }

@@ -1,6 +1,7 @@
 package com.belteto.help;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,8 +28,13 @@ class MarketRedirectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The store page is opened before the flag is saved, and the dialog is closed last.
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
+		// The store page is opened before the flag is saved, and the dialog is closed last. Without
+		// a store app, the flag is saved and the dialog closed all the same.
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
+		} catch (ActivityNotFoundException e) {
+			ErrorLogger.reportSilently(ErrorLogger.LEVEL_MEDIUM, "E_12_003: " + e.getMessage());
+		}
 		editor.putBoolean("dontshowagain", true);
 		editor.commit();
 		dialog.dismiss();

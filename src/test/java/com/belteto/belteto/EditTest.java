@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -159,6 +161,14 @@ public class EditTest extends AppTestBase {
 		assertEquals("Work: Name Weather | News: Radio Paper", shown());
 		String copy = serverCopy();
 		assertTrue(copy, copy.contains("<S1 N=\"Radio\">") && !copy.contains("CHECKED"));
+
+		contextItem(5, child(1, 0)); // Reorder News: Radio starts checked
+		rows = (ListView) dialog().findViewById(R.id.mylist);
+		tapRow(rows, 1); // check Paper: both checked rows are at the top and at the bottom
+		dialog().findViewById(R.id.btnUp).performClick();
+		assertEquals("Radio", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("NAME"));
+		dialog().findViewById(R.id.btnDown).performClick();
+		assertEquals("Radio", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("NAME"));
 	}
 
 	private static void tapRow(ListView rows, int position) {

@@ -123,6 +123,13 @@ public class MenuDialogTest extends AppTestBase {
 		press(restartForRateDialog(), 3);
 		assertTrue(rater.getBoolean("dontshowagain", false));
 		assertNull(restartForRateDialog());
+
+		// Without a store app, Rate still closes the dialog for good.
+		rater.edit().clear().commit();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		rate = restartForRateDialog();
+		press(rate, 1);
+		assertTrue(rater.getBoolean("dontshowagain", false) && !rate.isShowing());
 	}
 
 	/** Clicks the dialog's view at that place: 1 rate, 2 remind me later, 3 no, thanks. */
