@@ -3,22 +3,24 @@ package org.acra;
 
 import android.app.Application;
 
+import org.acra.annotation.ReportsCrashes;
+
 public final class ACRA {
 	private static ErrorReporter reporter = new ErrorReporter();
-	private static a_2 config = new a_2();
+	private static ACRAConfiguration config = new ACRAConfiguration();
 
 	private ACRA() {
 	}
 
 	/**
 	 * Starts a fresh session: no custom data, an empty report list, and the form URI from the
-	 * application's org.acra.a.a_2 annotation (element k) when it has one.
+	 * application's ReportsCrashes annotation when it has one.
 	 */
 	public static synchronized void init(Application application) {
-		org.acra.a.a_2 settings = application.getClass().getAnnotation(org.acra.a.a_2.class);
-		config = new a_2();
+		ReportsCrashes settings = application.getClass().getAnnotation(ReportsCrashes.class);
+		config = new ACRAConfiguration();
 		if (settings != null) {
-			config.a(settings.k());
+			config.setFormUri(settings.formUri());
 		}
 		reporter = new ErrorReporter();
 		ErrorReporter.reports.clear();
@@ -28,11 +30,11 @@ public final class ACRA {
 		return reporter;
 	}
 
-	public static synchronized a_2 getConfig() {
+	public static synchronized ACRAConfiguration getConfig() {
 		return config;
 	}
 
-	public static synchronized void setConfig(a_2 newConfig) {
+	public static synchronized void setConfig(ACRAConfiguration newConfig) {
 		config = newConfig;
 	}
 }

@@ -29,13 +29,11 @@ public class ErrorReporter {
 	ErrorReporter() {
 	}
 
-	/** putCustomData. */
-	public synchronized void a(String key, String value) {
+	public synchronized void putCustomData(String key, String value) {
 		customData.put(key, value);
 	}
 
-	/** removeCustomData. */
-	public synchronized void a(String key) {
+	public synchronized void removeCustomData(String key) {
 		customData.remove(key);
 	}
 

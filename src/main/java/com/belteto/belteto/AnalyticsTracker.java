@@ -3,6 +3,8 @@ package com.belteto.belteto;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 public class AnalyticsTracker {
 
     public static void sendEvent(Context context, String category, String action, String label, long value) {
@@ -17,6 +19,6 @@ public class AnalyticsTracker {
         }
 
         //Sending analytics to Google
-        Belteto.getTracker().a(new com.google.android.gms.a.d().a(category).b(action).c(label).a(value).a());
+        Belteto.getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
     }
 }

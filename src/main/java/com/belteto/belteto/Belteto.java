@@ -10,7 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.acra.ACRA;
+import org.acra.ACRAConfiguration;
 import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import com.belteto.help.DeviceUtils;
 import com.belteto.help.ErrorLogger;
@@ -19,17 +24,17 @@ import com.belteto.help.ErrorLogger;
  * Application holding app-wide state in statics: the current user's settings, the fragments, and
  * the last search and its results.
  */
-@org.acra.a.a_2(C = R.string.crash_toast_text,
-				j = "",
-				k = "https://reports.example/bugreports/android/submit.php",
-				l = "android",
-				m = "YOUR_SECRET",
-				r = ReportingInteractionMode.TOAST)
+@ReportsCrashes(resToastText = R.string.crash_toast_text,
+				formKey = "",
+				formUri = "https://reports.example/bugreports/android/submit.php",
+				formUriBasicAuthLogin = "android",
+				formUriBasicAuthPassword = "YOUR_SECRET",
+				mode = ReportingInteractionMode.TOAST)
 public class Belteto extends Application {
 	
 	private static Belteto instance;
-	private static com.google.android.gms.a.a_2 analytics;
-	private static com.google.android.gms.a.g tracker;
+	private static GoogleAnalytics analytics;
+	private static Tracker tracker;
 	// Preferences hold their listeners weakly, so the application keeps this one.
 	private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
 	static boolean pendingFlagA = false;
@@ -83,56 +88,56 @@ public class Belteto extends Application {
 	public static void attachReportData() {
     	// attach custom data fields that were set after
     	// error reporting was initialized
-		ACRA.getErrorReporter().a("UserID", Belteto.currentUser.userId);
-		ACRA.getErrorReporter().a("Plan", Belteto.currentUser.plan);
-		ACRA.getErrorReporter().a("Expiration", Belteto.currentUser.expiration);
-		ACRA.getErrorReporter().a("UniqueDeviceID", Belteto.currentUser.uniqueDeviceId);
-		ACRA.getErrorReporter().a("UsedS", Belteto.currentUser.usedS);
+		ACRA.getErrorReporter().putCustomData("UserID", Belteto.currentUser.userId);
+		ACRA.getErrorReporter().putCustomData("Plan", Belteto.currentUser.plan);
+		ACRA.getErrorReporter().putCustomData("Expiration", Belteto.currentUser.expiration);
+		ACRA.getErrorReporter().putCustomData("UniqueDeviceID", Belteto.currentUser.uniqueDeviceId);
+		ACRA.getErrorReporter().putCustomData("UsedS", Belteto.currentUser.usedS);
 		
 		String proxyAddress = DeviceUtils.getProxyAddress(Belteto.getInstance());
 		if (proxyAddress != null && !proxyAddress.isEmpty()) {
-			ACRA.getErrorReporter().a("Proxy", proxyAddress);
+			ACRA.getErrorReporter().putCustomData("Proxy", proxyAddress);
 		}
 		if (DeviceUtils.isNetworkAvailable(Belteto.getInstance())) {
-			ACRA.getErrorReporter().a("isOnline", "True");
+			ACRA.getErrorReporter().putCustomData("isOnline", "True");
 		} else {
-			ACRA.getErrorReporter().a("isOnline", "False");
+			ACRA.getErrorReporter().putCustomData("isOnline", "False");
 		}
 		
 		String ipAddress = PasswordEncoder.getIpAddress(Belteto.getInstance());
 		if (ipAddress != null && !ipAddress.isEmpty()) {
-			ACRA.getErrorReporter().a("IPAddress", ipAddress);
+			ACRA.getErrorReporter().putCustomData("IPAddress", ipAddress);
 		}
 		
 		String macAddress = PasswordEncoder.getMacAddress(Belteto.getInstance());
 		if (macAddress != null && !macAddress.isEmpty()) {
-			ACRA.getErrorReporter().a("MACAddress", macAddress);
+			ACRA.getErrorReporter().putCustomData("MACAddress", macAddress);
 		}
 		
 		String networkTypeName = DeviceUtils.getNetworkTypeName(Belteto.getInstance());
 		if (networkTypeName != null && !networkTypeName.isEmpty()) {
-			ACRA.getErrorReporter().a("NetworkType", networkTypeName);
+			ACRA.getErrorReporter().putCustomData("NetworkType", networkTypeName);
 		}
 
 		// Replaces the report destination unless logUrl is the empty string.
 		if (!"".equals(Belteto.currentUser.logUrl)) {
 			// override the URL with the one retrieved from the server
 			// if it's set
-			org.acra.a_2 config = ACRA.getConfig();
-			config.a(Belteto.currentUser.logUrl);
+			ACRAConfiguration config = ACRA.getConfig();
+			config.setFormUri(Belteto.currentUser.logUrl);
 			ACRA.setConfig(config);
 		}
 	}
 	
-	public static com.google.android.gms.a.g getTracker() {
+	public static Tracker getTracker() {
 		return tracker;
 	}
 	
 	private void initAnalytics() {
-		analytics = com.google.android.gms.a.a_2.a(this);
-		tracker = com.google.android.gms.a.a_2.a(this).a("UA-00000000-0");
-		analytics.a(false);
-		analytics.d().a(1);
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
+		analytics.setDryRun(false);
+		analytics.getLogger().setLogLevel(1);
 	    
 		PreferenceManager.getDefaultSharedPreferences(this)
 		    .registerOnSharedPreferenceChangeListener(trackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -141,7 +146,7 @@ public class Belteto extends Application {
 		        // Only the trackingPreference key is acted on. Its boolean value, defaulting to
 		        // false, is passed to the analytics instance.
 		        if (key.equals("trackingPreference")) {
-		          com.google.android.gms.a.a_2.a(Belteto.this.getApplicationContext()).b(sharedPreferences.getBoolean(key, false));
+		          GoogleAnalytics.getInstance(Belteto.this.getApplicationContext()).setAppOptOut(sharedPreferences.getBoolean(key, false));
 		        }
 		      }
 		    });

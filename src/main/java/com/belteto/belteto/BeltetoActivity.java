@@ -15,11 +15,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.bv;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.belteto.help.DeviceUtils;
 import com.belteto.help.ErrorLogger;
@@ -30,9 +35,9 @@ import com.belteto.help.HelpDialog;
  * Main screen with three pager pages behind action-bar tabs. The static instance is replaced on
  * every onCreate and is never cleared, so getActivityContext returns the latest one.
  */
-public class BeltetoActivity extends android.support.v7.a.g implements android.support.v7.widget.c {
+public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
-	android.support.v7.a.a_2 actionBar;
+	ActionBar actionBar;
 
 	private static boolean wifiEnabled = true; // true to use WIFI, false to stop WIFI
 
@@ -118,19 +123,19 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 
 		setContentView(R.layout.activity_main);
 
-		actionBar = b_();
-		actionBar.a((getResources().getString(R.string.app_name))); // set the application name
-		actionBar.b(2); // 2 is for TabbedView
+		actionBar = getSupportActionBar();
+		actionBar.setTitle((getResources().getString(R.string.app_name))); // set the application name
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		pager = (MyViewPager) findViewById(R.id.pager);
 		FragmentManager fm = getSupportFragmentManager();
-		pager.setOnPageChangeListener(new bv() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void a(int pos) {
-				super.a(pos);
+			public void onPageSelected(int pos) {
+				super.onPageSelected(pos);
 				// Position 2 casts fragmentF without a null check, so the about fragment must
 				// exist before its page is shown.
-				actionBar.a(pos);
+				actionBar.setSelectedNavigationItem(pos);
 
 				switch (pos) {
 				case 2:
@@ -146,41 +151,41 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		MainPagerAdapter adapter = new MainPagerAdapter(fm);
 		pager.setAdapter(adapter);
 
-		actionBar.b(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 
-		android.support.v7.a.f tabListener = new android.support.v7.a.f() {
-			public void a(android.support.v7.a.e tab, FragmentTransaction ft) {
-				pager.setCurrentItem(tab.a());
-				if (getResources().getString(R.string.TabAccount).equals(tab.c())) {
-					Belteto.getTracker().a((getResources().getString(R.string.TabAccount)));
+		ActionBar.TabListener tabListener = new ActionBar.TabListener() {
+			public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+				pager.setCurrentItem(tab.getPosition());
+				if (getResources().getString(R.string.TabAccount).equals(tab.getText())) {
+					Belteto.getTracker().setScreenName((getResources().getString(R.string.TabAccount)));
 				}
-				if (getResources().getString(R.string.TabMyBelteto).equals(tab.c())) {
-					Belteto.getTracker().a((getResources().getString(R.string.TabMyBelteto)));
+				if (getResources().getString(R.string.TabMyBelteto).equals(tab.getText())) {
+					Belteto.getTracker().setScreenName((getResources().getString(R.string.TabMyBelteto)));
 				}
-				if (getResources().getString(R.string.TabAbout).equals(tab.c())) {
-					Belteto.getTracker().a((getResources().getString(R.string.TabAbout)));
+				if (getResources().getString(R.string.TabAbout).equals(tab.getText())) {
+					Belteto.getTracker().setScreenName((getResources().getString(R.string.TabAbout)));
 				}
-				Belteto.getTracker().a(new com.google.android.gms.a.c().a());
+				Belteto.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 			}
 
-			public void b(android.support.v7.a.e tab, FragmentTransaction ft) {
+			public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 			}
 
-			public void c(android.support.v7.a.e tab, FragmentTransaction ft) {
+			public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 			}
 		};
 
 		// Tabs are added as Account, MyBelteto, About. The page listener treats position 2 as
 		// the about page, so this order has to match the adapter's page order.
-		actionBar.a(
-				actionBar.b().a((getResources().getString(R.string.TabAccount))).a(tabListener));
+		actionBar.addTab(
+				actionBar.newTab().setText((getResources().getString(R.string.TabAccount))).setTabListener(tabListener));
 
-		actionBar.a(
-				actionBar.b().a((getResources().getString(R.string.TabMyBelteto))).a(tabListener));
+		actionBar.addTab(
+				actionBar.newTab().setText((getResources().getString(R.string.TabMyBelteto))).setTabListener(tabListener));
 
-		actionBar.a(
-				actionBar.b().a((getResources().getString(R.string.TabAbout))).a(tabListener));
-		actionBar.a(false);
+		actionBar.addTab(
+				actionBar.newTab().setText((getResources().getString(R.string.TabAbout))).setTabListener(tabListener));
+		actionBar.setDisplayHomeAsUpEnabled(false);
 
 		// Phones are locked to portrait; tablets keep free rotation.
 		if (!DeviceUtils.isTablet(this)) {
@@ -243,20 +248,20 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		updateMenu(menu);
 
 		MenuItem searchItem = menu.findItem(R.id.menu_search);
-		searchView = (SearchView) android.support.v4.view.y.a(searchItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		// Without a search view, queries never reach this activity; only the error is reported.
 		if (searchView != null) {
 			searchView.setOnQueryTextListener(this); // sets listener for search view
 		} else {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_011");
 		}
-		android.support.v4.view.y.a(menu.findItem(R.id.menu_search));
-		android.support.v4.view.y.a(searchItem, new android.support.v4.view.ad() {
-			public boolean a(MenuItem item) {
+		MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
+		MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
+			public boolean onMenuItemActionExpand(MenuItem item) {
 				return true;
 			}
 
-			public boolean b(MenuItem item) {
+			public boolean onMenuItemActionCollapse(MenuItem item) {
 				return true;
 			}
 		});
@@ -341,7 +346,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 
 	public void selectTab(int position) {
 		if (actionBar != null) {
-			actionBar.b(actionBar.c(position));
+			actionBar.selectTab(actionBar.getTabAt(position));
 		} else {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_008");
 		}
@@ -382,7 +387,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 		} else {
 			supportInvalidateOptionsMenu();
 		}
-		actionBar.b(title);
+		actionBar.setSubtitle(title);
 	}
 
 	/**
@@ -428,7 +433,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 
 	// search submitted
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		// The query is lowercased before it is passed on. Both searchView and fragmentE must be
 		// set by then.
 		searchView.clearFocus();
@@ -438,7 +443,7 @@ public class BeltetoActivity extends android.support.v7.a.g implements android.s
 
 	// search text changed
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		// Returning false leaves text changes to the search view's default handling.
 		return false;
 	}

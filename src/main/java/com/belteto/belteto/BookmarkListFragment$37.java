@@ -15,7 +15,7 @@ class BookmarkListFragment$37 extends AdListener {
 
     // Show the ad and refresh the list
     @Override
-    public void a() {
+    public void onAdLoaded() {
         // Shows adView and refreshes the list only if an adapter already exists.
         this$0.adView.setVisibility(View.VISIBLE);
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -24,7 +26,7 @@ import java.util.Map;
  * Shows the bookmarks for one import type chosen in ImportActivity and lets the user check rows to
  * hide or import. The type, caption, date and visited flags and icon name arrive as intent extras.
  */
-public class DoImportActivity extends android.support.v7.a.g implements Refreshable {
+public class DoImportActivity extends AppCompatActivity implements Refreshable {
 
 	static Context appContext;
 	
@@ -106,10 +108,10 @@ public class DoImportActivity extends android.support.v7.a.g implements Refresha
 		// first onCreate.
 		appContext = this;
 		
-		android.support.v7.a.a_2 bar = b_();
-		bar.a(true);
-		bar.a(BeltetoActivity.getActivityContext().getString(R.string.Import));
-		bar.b(BeltetoActivity.getActivityContext().getString(R.string.SelectImportType));
+		ActionBar bar = getSupportActionBar();
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setTitle(BeltetoActivity.getActivityContext().getString(R.string.Import));
+		bar.setSubtitle(BeltetoActivity.getActivityContext().getString(R.string.SelectImportType));
 		
 		bindViews();
 	}

@@ -1,5 +1,7 @@
 package com.belteto.belteto;
 
+import android.support.v7.app.AppCompatActivity;
+
 import java.util.TimerTask;
 
 class FlyingIconTimerTask extends TimerTask
@@ -16,7 +18,7 @@ class FlyingIconTimerTask extends TimerTask
      */
     public void run()
     {
-        ((android.support.v7.a.g)BeltetoActivity.getActivityContext()).runOnUiThread(new Runnable() {
+        ((AppCompatActivity)BeltetoActivity.getActivityContext()).runOnUiThread(new Runnable() {
 
             public void run()
             {

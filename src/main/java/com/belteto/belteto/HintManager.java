@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.belteto.help.ErrorLogger;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 class HintManager {
     private static int MAX_HINT = 7;
     private static int TIP_COUNT = 1;
 
     private Context context;
-    a.a.a.a.a.c croutonView;
+    Crouton croutonView;
 
     private String tipsShowed;
 
@@ -104,37 +107,37 @@ class HintManager {
         title.setText(titleParam);
         text.setText(textParam);
 
-        croutonView = a.a.a.a.a.c.a((Activity) p, layout, R.id.alternate_view_group);
+        croutonView = Crouton.make((Activity) p, layout, R.id.alternate_view_group);
         if (croutonView == null) {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_15_003");
             return;
         }
 
         //Crouton configuration
-        a.a.a.a.a.a_2 config = new a.a.a.a.a.b()
-                .a(delay)
-                .a();
+        Configuration config = new Configuration.Builder()
+                .setDuration(delay)
+                .build();
         if (config == null) {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_15_004");
             return;
         }
 
         // The field moves on to the next message; a tap closes the message it was set on.
-        final a.a.a.a.a.c shown = croutonView;
+        final Crouton shown = croutonView;
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a.a.a.a.c.a(shown);//close clicked
+                Crouton.hide(shown);//close clicked
                 if (!url.toString().isEmpty())
                     openUrl(url.toString());
 
             }
         });
 
-        croutonView.a(config);
+        croutonView.setConfiguration(config);
 
 
-        croutonView.a();//show it
+        croutonView.show();//show it
     }
 
     public void showHint(Context context, int hint) {

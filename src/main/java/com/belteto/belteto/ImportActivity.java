@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -18,7 +20,7 @@ import java.util.Map;
  * two for Opera Mini. Tapping one whose browser package is installed opens DoImportActivity for
  * that type.
  */
-public class ImportActivity extends android.support.v7.a.g
+public class ImportActivity extends AppCompatActivity
 {
 	private ListView listView;
 	final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
@@ -43,10 +45,10 @@ public class ImportActivity extends android.support.v7.a.g
         // The list must be empty before buildTypeList adds its ten entries.
         items.clear();
         
-        android.support.v7.a.a_2 bar = b_();
-		bar.a(true);
-		bar.a(getString(R.string.Import));
-		bar.b(getString(R.string.SelectImportType));
+        ActionBar bar = getSupportActionBar();
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setTitle(getString(R.string.Import));
+		bar.setSubtitle(getString(R.string.SelectImportType));
 
         listView = (ListView)findViewById(R.id.mylist1);
         

@@ -1,6 +1,8 @@
 package com.belteto.belteto;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,9 +10,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
 import com.belteto.help.DeviceUtils;
 import com.belteto.help.ErrorLogger;
 
@@ -21,7 +22,7 @@ import java.util.Map;
  * Lists the results held in Belteto, each NAME with its URL below. Tapping an entry opens its
  * URL.
  */
-public class SearchResults extends android.support.v7.a.g {
+public class SearchResults extends AppCompatActivity {
 	
 	private SimpleAdapter resultsAdapter;
 	private ListView resultsList;
@@ -45,16 +46,16 @@ public class SearchResults extends android.support.v7.a.g {
 		// load Google AdMob 
 		AdView mAdView = (AdView) this.findViewById(R.id.adView); 
 		
-		mAdView.a(new c_2()
-		    .b(b_2.a) 
-		    .b(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.GT_N7100))
-		    .a());
+		mAdView.loadAd(new AdRequest.Builder()
+		    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR) 
+		    .addTestDevice(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.GT_N7100))
+		    .build());
 
-	    android.support.v7.a.a_2 actionBar = b_();
-	    actionBar.a(true);
+	    ActionBar actionBar = getSupportActionBar();
+	    actionBar.setDisplayHomeAsUpEnabled(true);
 	    
 	    // Title is the SearchResults string followed by the query held in Belteto.
-	    actionBar.a(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.SearchResults)+" "+Belteto.getInstance().searchQuery.toString());
+	    actionBar.setTitle(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.SearchResults)+" "+Belteto.getInstance().searchQuery.toString());
 
 		// retrieve saved results from Belteto class
 		List<Map<String,String>> SearchResults = Belteto.getInstance().searchResults;

@@ -33,10 +33,10 @@ public class ErrorLogger {
 		 * The feedback value is also the message of the silent report.
 		 */
 		public static void sendFeedback(String value, String type){	
-			ACRA.getErrorReporter().a("Feedback", value);
-			ACRA.getErrorReporter().a("Feedback_type", type);
+			ACRA.getErrorReporter().putCustomData("Feedback", value);
+			ACRA.getErrorReporter().putCustomData("Feedback_type", type);
 			ACRA.getErrorReporter().handleSilentException(new Exception(value));
-			ACRA.getErrorReporter().a("Feedback");
+			ACRA.getErrorReporter().removeCustomData("Feedback");
 		}
 
 }

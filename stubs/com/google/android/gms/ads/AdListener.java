@@ -1,9 +1,8 @@
-// Stand-in for com.google.android.gms.ads.AdListener: a() is onAdLoaded; both callbacks do nothing by default.
+// Stand-in for com.google.android.gms.ads.AdListener: both callbacks do nothing by default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	/** onAdLoaded. */
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

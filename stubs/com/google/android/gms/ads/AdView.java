@@ -26,15 +26,10 @@ public class AdView extends FrameLayout {
 			public void run() {
 				AdListener current = listener;
 				if (current != null) {
-					current.a();
+					current.onAdLoaded();
 				}
 			}
 		});
-	}
-
-	/** loadAd under its obfuscated name. */
-	public void a(AdRequest request) {
-		loadAd(request);
 	}
 
 	public void setAdListener(AdListener listener) {

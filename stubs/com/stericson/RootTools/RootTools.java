@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated RootTools name com.a.b.a_2: checks for `su` on this device.
-package com.a.b;
+// Stand-in for com.stericson.RootTools.RootTools: checks for `su` on this device.
+package com.stericson.RootTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -7,12 +7,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class a_2 {
-	private a_2() {
+public final class RootTools {
+	private RootTools() {
 	}
 
-	/** isRootAvailable: an executable `su` in one of the PATH directories. */
-	public static boolean b() {
+	/** An executable `su` in one of the PATH directories. */
+	public static boolean isRootAvailable() {
 		String path = System.getenv("PATH");
 		if (path == null) {
 			return false;
@@ -26,8 +26,8 @@ public final class a_2 {
 		return false;
 	}
 
-	/** isAccessGiven: `su` runs `id` and reports uid 0. */
-	public static boolean a() {
+	/** `su` runs `id` and reports uid 0. */
+	public static boolean isAccessGiven() {
 		try {
 			Process su = new ProcessBuilder("su").start();
 			OutputStream in = su.getOutputStream();

@@ -1,0 +1,48 @@
+// Stand-in for com.google.android.gms.analytics.HitBuilders: the screen-view and event hits the app builds.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("type", "screenview");
+			return hit;
+		}
+	}
+
+	public static class EventBuilder {
+		private final Map<String, String> hit = new HashMap<String, String>();
+
+		public EventBuilder() {
+			hit.put("type", "event");
+		}
+
+		public EventBuilder setCategory(String category) {
+			hit.put("category", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			hit.put("action", action);
+			return this;
+		}
+
+		public EventBuilder setLabel(String label) {
+			hit.put("label", label);
+			return this;
+		}
+
+		public EventBuilder setValue(long value) {
+			hit.put("value", Long.toString(value));
+			return this;
+		}
+
+		/** A copy of the fields set so far. */
+		public Map<String, String> build() {
+			return new HashMap<String, String>(hit);
+		}
+	}
+}
