@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Info page. It registers itself in fragmentF when its view is created, so the activity can call
+ * Info page. It registers itself in aboutFragment when its view is created, so the activity can call
  * loadInfo when page 2 is shown.
  */
 public class AboutFragment extends Fragment {
@@ -24,7 +24,7 @@ public class AboutFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Belteto.thirdFragment = this;
+		Belteto.aboutFragment = this;
 
 		rootView = inflater.inflate(R.layout.about, null);
 		return rootView;
@@ -78,7 +78,7 @@ public class AboutFragment extends Fragment {
 			map.put("desc", getResources().getString(R.string.app_date));
 			list.add(map);
 
-			if (Belteto.pendingFlagA) {
+			if (Belteto.connected) {
 
 				// signed in users list
 				String typeExpires = "";

@@ -37,20 +37,20 @@ public class Belteto extends Application {
 	private static Tracker tracker;
 	// Preferences hold their listeners weakly, so the application keeps this one.
 	private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
-	static boolean pendingFlagA = false;
+	static boolean connected = false;
 	static boolean appActive = false;
 	static boolean shareLinkPending = false;
-	static int counter = 0;
-	public static Fragment firstFragment;
+	static int loginHostIndex = 0;
+	public static Fragment accountFragment;
 	public static Fragment bookmarkListFragment;
-	public static Fragment thirdFragment;
+	public static Fragment aboutFragment;
 	public static String searchQuery;
 	/**
 	 * Created empty in onCreate, so it is non-null once the application has started.
 	 */
 	public static List<Map<String,String>> searchResults;
 	public static AccountSettings currentUser = null;
-	public static int activeCount = 0;
+	public static int silentReportCount = 0;
 	public Belteto() {
 	}
 
@@ -68,7 +68,7 @@ public class Belteto extends Application {
         // Reset on every process start. A share goes straight to the bookmark list only after
         // something sets shareLinkPending again.
         shareLinkPending = false;
-    	pendingFlagA = false;
+    	connected = false;
     	
     	if (!PasswordEncoder.isValid(this)) {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_10_001");

@@ -74,7 +74,7 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 	};
 
 	/**
-	 * Message 1 reloads the bookmark list. If fragmentE is null, the error is only reported and no
+	 * Message 1 reloads the bookmark list. If bookmarkListFragment is null, the error is only reported and no
 	 * reload happens.
 	 */
 	public Handler messageHandler = new Handler() {
@@ -133,14 +133,14 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 			@Override
 			public void onPageSelected(int pos) {
 				super.onPageSelected(pos);
-				// Position 2 casts fragmentF without a null check, so the about fragment must
+				// Position 2 casts aboutFragment without a null check, so the about fragment must
 				// exist before its page is shown.
 				actionBar.setSelectedNavigationItem(pos);
 
 				switch (pos) {
 				case 2:
 					// the about page reloads its information when shown
-					((AboutFragment) Belteto.thirdFragment).loadInfo();
+					((AboutFragment) Belteto.aboutFragment).loadInfo();
 					break;
 				default:
 					break;
@@ -192,7 +192,7 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
-		Belteto.pendingFlagA = false; // on start always treat user as not connected
+		Belteto.connected = false; // on start always treat user as not connected
 
 		Belteto.shareLinkPending = false;
 
@@ -214,21 +214,21 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 	}
 
 	/**
-	 * Every account action follows Belteto.pendingFlagA. While it is false, logout and import
+	 * Every account action follows Belteto.connected. While it is false, logout and import
 	 * are disabled and refresh, add and search are hidden. With import switched off, the import
 	 * item is hidden in either state.
 	 */
 	private void updateMenu(Menu menu) {
 		if (menu != null) {
-			menu.findItem(R.id.menu_logout).setEnabled(Belteto.pendingFlagA);
-			menu.findItem(R.id.menu_refresh).setVisible(Belteto.pendingFlagA);
+			menu.findItem(R.id.menu_logout).setEnabled(Belteto.connected);
+			menu.findItem(R.id.menu_refresh).setVisible(Belteto.connected);
 			MenuItem bookmarksMenuItem = menu.findItem(R.id.menu_import_bookmarks_new);
 			if (importEnabled)
-				bookmarksMenuItem.setEnabled(Belteto.pendingFlagA);
+				bookmarksMenuItem.setEnabled(Belteto.connected);
 			else
 				bookmarksMenuItem.setVisible(false);
-			menu.findItem(R.id.menu_add).setVisible(Belteto.pendingFlagA);
-			menu.findItem(R.id.menu_search).setVisible(Belteto.pendingFlagA);
+			menu.findItem(R.id.menu_add).setVisible(Belteto.connected);
+			menu.findItem(R.id.menu_search).setVisible(Belteto.connected);
 		} else {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_04_009");
 		}
@@ -376,7 +376,7 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 	 */
 	public void updateAccountStatus() { // changes visible menu and the account status header
 		String title = "";
-		if (Belteto.pendingFlagA) {
+		if (Belteto.connected) {
 			title += "Connected. Logged as : " + Belteto.currentUser.loginName;
 		} else {
 			title += "Disconnected.";
@@ -434,7 +434,7 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 	// search submitted
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		// The query is lowercased before it is passed on. Both searchView and fragmentE must be
+		// The query is lowercased before it is passed on. Both searchView and bookmarkListFragment must be
 		// set by then.
 		searchView.clearFocus();
 		search(query.toLowerCase());

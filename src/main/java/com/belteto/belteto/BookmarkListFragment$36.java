@@ -9,7 +9,7 @@ final class BookmarkListFragment$36 extends Handler {
         // Only what 1 sets the connected flag. attachReportData runs for every message either way.
         switch (msg.what) {
             case 1:
-                Belteto.pendingFlagA = true;
+                Belteto.connected = true;
                 break;
             default:
                 break;

@@ -159,15 +159,15 @@ implements OnCreateContextMenuListener,
 	    	
 	    	switch (sc.getCode()) {
 	    	case 200:
-	    		// pendingFlagA stays set until the user confirms this dialog. The OK handler
+	    		// connected stays set until the user confirms this dialog. The OK handler
 	    		// clears it and saves the user.
-	    		if (Belteto.pendingFlagA) {
+	    		if (Belteto.connected) {
 	    			(new AlertDialog.Builder(getActivity()))
 	        	    .setTitle(R.string.Warning)
 	        	    .setMessage(getActivity().getResources().getString(R.string.BookmarksSuccesfullyUploadedMsg))
 	        	    .setNeutralButton("OK", new DialogInterface.OnClickListener() {
 	        	        public void onClick(DialogInterface dialog, int which) {
-	        	        	Belteto.pendingFlagA = false; 
+	        	        	Belteto.connected = false; 
 	        	        	Belteto.currentUser.saveToPrefs();
 	        	            dialog.dismiss();
 	        	        }
@@ -320,7 +320,7 @@ implements OnCreateContextMenuListener,
 	public void onDestroy() {
 		// Cleanup cached data. 
 		clearData();				
-		Belteto.pendingFlagA = false;
+		Belteto.connected = false;
 		Belteto.shareLinkPending = false; 
 		
 		// From here on the static lists are null; static readers such as countShortcuts must allow
@@ -337,12 +337,12 @@ implements OnCreateContextMenuListener,
 	}
 	
 	/**
-	 * With pendingFlagA set, downloads the server copy and reports to refreshHandler. Within one hour
+	 * With connected set, downloads the server copy and reports to refreshHandler. Within one hour
 	 * of the last sync, with ensureFreshness true, the download is skipped. Otherwise it only
-	 * refreshes fragmentD, and only when the user has both a token and a secret.
+	 * refreshes accountFragment, and only when the user has both a token and a secret.
 	 */
 	public void refresh(boolean ensureFreshness) {
-		if (Belteto.pendingFlagA) {
+		if (Belteto.connected) {
 			// Synchronize pending changes.
 			if (ensureFreshness
 				&& Belteto.currentUser.lastGetTime.getTime() + (60 * 60 * 1000) > System.currentTimeMillis()) {
@@ -384,10 +384,10 @@ implements OnCreateContextMenuListener,
 			// Nothing to synchronize. Refresh the bookmarks fragment.
 			if (Belteto.currentUser.sessionToken != null
 					&& Belteto.currentUser.secretAccessKey != null) {
-				// fragmentD is cast to BookmarksFragment, so it must hold one whenever it is
+				// accountFragment is cast to BookmarksFragment, so it must hold one whenever it is
 				// non-null.
-				if (Belteto.firstFragment != null) {
-					((BookmarksFragment) (Belteto.firstFragment)).refresh();
+				if (Belteto.accountFragment != null) {
+					((BookmarksFragment) (Belteto.accountFragment)).refresh();
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import com.belteto.help.StatusCode;
 
 /**
  * Account page (page 0): the login form and the account state. It registers itself in
- * Belteto.firstFragment, as the other two pages do.
+ * Belteto.accountFragment, as the other two pages do.
  */
 public class BookmarksFragment extends Fragment implements Refreshable {
 
@@ -52,7 +52,7 @@ public class BookmarksFragment extends Fragment implements Refreshable {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Belteto.firstFragment = this;
+		Belteto.accountFragment = this;
 
 		View view = inflater.inflate(R.layout.account, container, false);
 		editLogin = (EditText) view.findViewById(R.id.editLogin);
@@ -78,7 +78,7 @@ public class BookmarksFragment extends Fragment implements Refreshable {
 	}
 
 	/**
-	 * Sends the login off the UI thread. Belteto.counter picks the host: the user's login host,
+	 * Sends the login off the UI thread. Belteto.loginHostIndex picks the host: the user's login host,
 	 * then the second and the third, then the default, until one of them answers.
 	 */
 	void login(final String loginName, final String loginPass) {
@@ -96,7 +96,7 @@ public class BookmarksFragment extends Fragment implements Refreshable {
 			public void run() {
 				AccountSettings user = Belteto.currentUser;
 				StatusCode sc = StatusCode.STATUS_ERROR_1002;
-				for (Belteto.counter = 0; Belteto.counter < 4 && sc.getCode() != 200; Belteto.counter++) {
+				for (Belteto.loginHostIndex = 0; Belteto.loginHostIndex < 4 && sc.getCode() != 200; Belteto.loginHostIndex++) {
 					sc = new LoginRequest(false, user.userId, loginName, loginPass, user.usedS, appCode, appVersion).sendLogin();
 				}
 				int result = sc.getCode() == 200 ? user.applyLoginResponse(sc.getMessage(), loginName, loginPass) : sc.getCode();

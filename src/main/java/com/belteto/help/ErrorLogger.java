@@ -16,10 +16,10 @@ public class ErrorLogger {
 		public static void reportSilently(Integer level, String error){
 			// The counter rises on every call, filtered or not. Starting from 0, only the first
 			// two calls can send anything.
-			Belteto.activeCount++;
-			if (Belteto.activeCount < MAX_SILENT_COUNT){
+			Belteto.silentReportCount++;
+			if (Belteto.silentReportCount < MAX_SILENT_COUNT){
 				if ((Belteto.currentUser != null) && (Belteto.currentUser.errorLevel != null)){
-					// Sent only when level is at least the user's report level; errorReportLevel
+					// Sent only when level is at least the user's report level; errorLevel
 					// is read through toString().
 					if ((level) >= (Integer.valueOf(Belteto.currentUser.errorLevel.toString()))){
 						ACRA.getErrorReporter().handleSilentException(new Exception(error));

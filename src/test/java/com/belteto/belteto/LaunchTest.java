@@ -39,7 +39,7 @@ public class LaunchTest {
 
 		bar.selectTab(bar.getTabAt(2));
 		ShadowLooper.idleMainLooper();
-		ListAdapter rows = ((ListView) Belteto.thirdFragment.getView().findViewById(R.id.listview)).getAdapter();
+		ListAdapter rows = ((ListView) Belteto.aboutFragment.getView().findViewById(R.id.listview)).getAdapter();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++) {
 			names.add(((Map<?, ?>) rows.getItem(i)).get("func").toString().trim());

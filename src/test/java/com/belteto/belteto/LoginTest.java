@@ -27,7 +27,7 @@ public class LoginTest extends AppTestBase {
 	public void rightPasswordConnectsAndFillsTheAccountFromTheServer() {
 		startLoggedIn(SERVER_COPY);
 
-		assertTrue(Belteto.pendingFlagA);
+		assertTrue(Belteto.connected);
 		assertEquals("Connected. Logged as : ann", activity.getSupportActionBar().getSubtitle());
 		assertEquals(1, ((MyViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		AccountSettings user = Belteto.currentUser;
@@ -41,7 +41,7 @@ public class LoginTest extends AppTestBase {
 
 		activity.selectTab(2);
 		assertEquals(2, ((MyViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-		ListAdapter rows = ((ListView) Belteto.thirdFragment.getView().findViewById(R.id.listview)).getAdapter();
+		ListAdapter rows = ((ListView) Belteto.aboutFragment.getView().findViewById(R.id.listview)).getAdapter();
 		StringBuilder about = new StringBuilder();
 		for (int i = 4; i < rows.getCount(); i++) {
 			Map<?, ?> row = (Map<?, ?>) rows.getItem(i);
@@ -55,7 +55,7 @@ public class LoginTest extends AppTestBase {
 		start();
 		for (String password : new String[] { "wrong", "" }) {
 			logIn("ann", password);
-			assertFalse(Belteto.pendingFlagA);
+			assertFalse(Belteto.connected);
 			assertEquals("Disconnected.", activity.getSupportActionBar().getSubtitle());
 			assertEquals("Login failed (1004)", message());
 			assertEquals("Login failed (1004)", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
@@ -73,7 +73,7 @@ public class LoginTest extends AppTestBase {
 		Set<Thread> receiver = receivers();
 		receiver.removeAll(others);
 		controller.pause().stop().destroy();
-		assertFalse(Belteto.pendingFlagA);
+		assertFalse(Belteto.connected);
 		// The closed screen's sync receiver ends with it.
 		for (Thread thread : receiver) {
 			thread.join(5000);
@@ -81,7 +81,7 @@ public class LoginTest extends AppTestBase {
 		}
 
 		start();
-		assertTrue(Belteto.pendingFlagA);
+		assertTrue(Belteto.connected);
 		assertEquals("Connected. Logged as : ann", activity.getSupportActionBar().getSubtitle());
 		assertEquals("Work: Docs Mail | News: Paper Radio Weather", shown());
 	}

@@ -190,7 +190,7 @@ public class MenuDialogTest extends AppTestBase {
 	public void silentReportsFollowTheUsersErrorLevelUpToTheCutOff() {
 		login.setFlag("ann", "EL", "2");
 		startLoggedIn(SERVER_COPY);
-		Belteto.activeCount = 0;
+		Belteto.silentReportCount = 0;
 		ErrorReporter.reports.clear();
 		ErrorLogger.reportSilently(ErrorLogger.LEVEL_LOW, "E_00_001");
 		ErrorLogger.reportSilently(ErrorLogger.LEVEL_MEDIUM, "E_00_002");

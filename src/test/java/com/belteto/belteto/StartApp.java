@@ -34,7 +34,7 @@ public class StartApp extends AppTestBase {
 			bar.selectTab(bar.getTabAt(i));
 			ShadowLooper.idleMainLooper();
 			System.out.println("== tab " + bar.getTabAt(i).getText());
-			print(new android.support.v4.app.Fragment[] { Belteto.firstFragment, Belteto.bookmarkListFragment, Belteto.thirdFragment }[i].getView(), "  ");
+			print(new android.support.v4.app.Fragment[] { Belteto.accountFragment, Belteto.bookmarkListFragment, Belteto.aboutFragment }[i].getView(), "  ");
 		}
 	}
 
