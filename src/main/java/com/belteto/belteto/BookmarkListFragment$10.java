@@ -7,16 +7,16 @@ import android.widget.EditText;
 import java.util.Map;
 
 class BookmarkListFragment$10 implements DialogInterface.OnClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ Map val$settings;
-    final /* synthetic */ EditText val$txtData;
-    final /* synthetic */ EditText val$txtData2;
+    final BookmarkListFragment fragment;
+    final Map settings;
+    final EditText txtData;
+    final EditText txtData2;
 
     BookmarkListFragment$10(BookmarkListFragment bookmarklistfragment, Map map, EditText edittext, EditText edittext1) {
-        this$0 = bookmarklistfragment;
-        val$settings = map;
-        val$txtData = edittext;
-        val$txtData2 = edittext1;
+        fragment = bookmarklistfragment;
+        settings = map;
+        txtData = edittext;
+        txtData2 = edittext1;
     }
 
     /**
@@ -26,9 +26,9 @@ class BookmarkListFragment$10 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Update shortcut
-        val$settings.put("NAME", val$txtData.getText().toString());
-        val$settings.put("URL", val$txtData2.getText().toString());
-        ((BaseExpandableListAdapter) this$0.adapter).notifyDataSetChanged();
-        this$0.saveAndSync();
+        settings.put("NAME", txtData.getText().toString());
+        settings.put("URL", txtData2.getText().toString());
+        ((BaseExpandableListAdapter) fragment.adapter).notifyDataSetChanged();
+        fragment.saveAndSync();
     }
 }

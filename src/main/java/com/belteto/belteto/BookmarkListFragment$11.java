@@ -10,16 +10,16 @@ import android.widget.EditText;
  * hold text. It checks both fields, not s, so an edit in either one re-evaluates the pair.
  */
 class BookmarkListFragment$11 implements TextWatcher {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ AlertDialog val$dialog;
-    final /* synthetic */ EditText val$txtData;
-    final /* synthetic */ EditText val$txtData2;
+    final BookmarkListFragment fragment;
+    final AlertDialog dialog;
+    final EditText txtData;
+    final EditText txtData2;
 
     BookmarkListFragment$11(BookmarkListFragment bookmarklistfragment, final EditText filepath, final EditText aname, final AlertDialog aalert) {
-        this$0 = bookmarklistfragment;
-        val$txtData = filepath;
-        val$txtData2 = aname;
-        val$dialog = aalert;
+        fragment = bookmarklistfragment;
+        txtData = filepath;
+        txtData2 = aname;
+        dialog = aalert;
     }
 
     @Override
@@ -33,10 +33,10 @@ class BookmarkListFragment$11 implements TextWatcher {
     // enable the ok button only when both fields are filled
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (val$txtData.length() > 0 && val$txtData2.length() > 0 ) {
-            val$dialog.getButton(-1).setEnabled(true);
+        if (txtData.length() > 0 && txtData2.length() > 0 ) {
+            dialog.getButton(-1).setEnabled(true);
         } else {
-            val$dialog.getButton(-1).setEnabled(false);
+            dialog.getButton(-1).setEnabled(false);
         }
     }
 }

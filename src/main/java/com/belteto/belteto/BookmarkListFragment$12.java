@@ -8,19 +8,19 @@ import android.widget.AdapterView;
  * the code that created it.
  */
 class BookmarkListFragment$12 implements AdapterView.OnItemSelectedListener {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ Integer[] val$tmp;
+    final BookmarkListFragment fragment;
+    final Integer[] tmp;
 
     BookmarkListFragment$12(BookmarkListFragment bookmarklistfragment, Integer ainteger[]) {
-        this$0 = bookmarklistfragment;
-        val$tmp = ainteger;
+        fragment = bookmarklistfragment;
+        tmp = ainteger;
     }
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Spinner item selection Listener
-        if( val$tmp[0] == position) return; // No change
-        val$tmp[0]=position;
+        if( tmp[0] == position) return; // No change
+        tmp[0]=position;
     }
 
     @Override

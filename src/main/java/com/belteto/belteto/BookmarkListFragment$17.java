@@ -4,19 +4,19 @@ import android.app.AlertDialog;
 import android.view.View;
 
 class BookmarkListFragment$17 implements View.OnClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ AlertDialog val$alert;
+    final BookmarkListFragment fragment;
+    final AlertDialog alert;
 
     BookmarkListFragment$17(BookmarkListFragment bookmarklistfragment, AlertDialog alertdialog) {
-        this$0 = bookmarklistfragment;
-        val$alert = alertdialog;
+        fragment = bookmarklistfragment;
+        alert = alertdialog;
     }
 
     @Override
     public void onClick(View v) {
         // Hands addHandler and the code 2 to the add group dialog, then cancels this dialog so
         // only that one stays open.
-        this$0.showAddGroupDialog(this$0.getActivity(), 0, true, this$0.addHandler, 2);
-        val$alert.cancel();
+        fragment.showAddGroupDialog(fragment.getActivity(), 0, true, fragment.addHandler, 2);
+        alert.cancel();
     }
 }

@@ -2,17 +2,17 @@ package com.belteto.belteto;
 
 // Finally exit the app
 class BookmarkListFragment$20 implements Runnable {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$20(BookmarkListFragment bookmarklistfragment) {
         super();
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     @Override
     public void run() {
         // The activity is finished first, then System.exit ends the whole process.
-        this$0.getActivity().finish();
+        fragment.getActivity().finish();
         System.exit(0);
     }
 }

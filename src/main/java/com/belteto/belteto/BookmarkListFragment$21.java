@@ -8,20 +8,20 @@ import com.belteto.help.StatusCode;
 // Global handler for post processing
 class BookmarkListFragment$21 extends Handler
 {
-	final /* synthetic */ BookmarkListFragment this$0;
+	final BookmarkListFragment fragment;
 
 	BookmarkListFragment$21(BookmarkListFragment bookmarklistfragment)
 	{
 		super();
-		this$0 = bookmarklistfragment;
+		fragment = bookmarklistfragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg)
 	{
 		// progressDialog can be null here.
-		if( this$0.progressDialog != null )
-		this$0.progressDialog.dismiss();
+		if( fragment.progressDialog != null )
+		fragment.progressDialog.dismiss();
 
 		// 200 and 304 reload the file and set shareLinkPending. 1001 shows message 4 and, only if
 		// shareLinkPending is false (no list loaded yet), tries the download once more through
@@ -30,32 +30,32 @@ class BookmarkListFragment$21 extends Handler
 		{
 		case 200:// Sync done
 				{
-				this$0.loadFromFile();
+				fragment.loadFromFile();
 				Belteto.shareLinkPending = true;
-				this$0.saveShortcutCount();
+				fragment.saveShortcutCount();
 				// Text block for Message toast
                     ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 3);
 				}
 				break;
             case 304:
                 {
-                this$0.loadFromFile();
+                fragment.loadFromFile();
                 Belteto.shareLinkPending = true;
-                this$0.saveShortcutCount();
+                fragment.saveShortcutCount();
                     ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 3);
                 }
                 break;
 			case 1001:
                     ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 4);
                     if( !Belteto.shareLinkPending )
-                    this$0.startGroupSync(-1);
+                    fragment.startGroupSync(-1);
 				break;
 			default:
 				break;
 		}
 		
 		// Runs for every status, including failures.
-		this$0.setupAdapter();
+		fragment.setupAdapter();
 
         // Both share fields are cleared after use so a later message cannot add the same shortcut
         // twice.

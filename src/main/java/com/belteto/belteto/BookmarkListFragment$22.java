@@ -13,23 +13,23 @@ import java.util.List;
 import java.util.Map;
 
 class BookmarkListFragment$22 extends SimpleExpandableListAdapter {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$22(BookmarkListFragment bookmarklistfragment, Context context, List list, int groupLayout, String fargs[], int iargs[], List list1, int childLayout, String fargs1[], int iargs1[]) {
         super(context, list, groupLayout, fargs, iargs, list1, childLayout, fargs1, iargs1);
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     @Override
     public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) {
         View v = super.getGroupView(i, flag, view, viewgroup);
 
-		Map<String, Object> mapGroup = (Map<String, Object>)this$0.adapter.getGroup(i);
+		Map<String, Object> mapGroup = (Map<String, Object>)fragment.adapter.getGroup(i);
 
         // load the group view
 		Integer iconId = new Integer(mapGroup.get("ICONID").toString());
 		ImageView iv = (ImageView) v.findViewById(R.id.ImageViewGroup);
-        iv.setImageDrawable( this$0.getResources().getDrawable( FolderIcons.folderIconIds[iconId] ) );
+        iv.setImageDrawable( fragment.getResources().getDrawable( FolderIcons.folderIconIds[iconId] ) );
         // sets the text for group item
         TextView tv = (TextView) v.findViewById(R.id.group_item_title);
         // The group's shortcut count drives both the dimming and the suffix, e.g. "Work (3)".

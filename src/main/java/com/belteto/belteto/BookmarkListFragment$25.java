@@ -8,25 +8,25 @@ import android.widget.AdapterView;
  * currentDialog, which must then be set, is enabled while it differs from the group in tmp.
  */
 class BookmarkListFragment$25 implements AdapterView.OnItemSelectedListener {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ Integer[] val$selectedGroup;
-    final /* synthetic */ Integer[] val$tmp;
+    final BookmarkListFragment fragment;
+    final Integer[] selectedGroup;
+    final Integer[] tmp;
 
     BookmarkListFragment$25(BookmarkListFragment bookmarklistfragment, Integer ainteger[], Integer ainteger1[]) {
-        this$0 = bookmarklistfragment;
-        val$tmp = ainteger;
-        val$selectedGroup = ainteger1;
+        fragment = bookmarklistfragment;
+        tmp = ainteger;
+        selectedGroup = ainteger1;
     }
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Spinner item selection Listener
-        if( val$tmp[0] == position && val$selectedGroup[0] == position) return; // No change
+        if( tmp[0] == position && selectedGroup[0] == position) return; // No change
 		
-        val$selectedGroup[0] = position;
+        selectedGroup[0] = position;
 
         // Now we need to enable the button, or disable it again on the original group
-		BookmarkListFragment.currentDialog.getButton(-1).setEnabled( val$tmp[0] != position );
+		BookmarkListFragment.currentDialog.getButton(-1).setEnabled( tmp[0] != position );
     }
 
     @Override

@@ -7,18 +7,18 @@ import android.widget.EditText;
 import java.util.Map;
 
 class BookmarkListFragment$27 implements DialogInterface.OnClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ Integer[] val$iconId;
-    final /* synthetic */ Map val$settings;
-    final /* synthetic */ EditText val$txtData;
-    final /* synthetic */ EditText val$txtData2;
+    final BookmarkListFragment fragment;
+    final Integer[] iconId;
+    final Map settings;
+    final EditText txtData;
+    final EditText txtData2;
 
     BookmarkListFragment$27(BookmarkListFragment bookmarklistfragment, Map map, EditText edittext, EditText edittext1, Integer ainteger[]) {
-        this$0 = bookmarklistfragment;
-        val$settings = map;
-        val$txtData = edittext;
-        val$txtData2 = edittext1;
-        val$iconId = ainteger;
+        fragment = bookmarklistfragment;
+        settings = map;
+        txtData = edittext;
+        txtData2 = edittext1;
+        iconId = ainteger;
     }
 
     /**
@@ -27,12 +27,12 @@ class BookmarkListFragment$27 implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        val$settings.put("NAME", val$txtData.getText().toString());
-        val$settings.put("DESC", val$txtData2.getText().toString());
-        val$settings.put("ICONID", val$iconId[0].toString());
+        settings.put("NAME", txtData.getText().toString());
+        settings.put("DESC", txtData2.getText().toString());
+        settings.put("ICONID", iconId[0].toString());
 
-        ((BaseExpandableListAdapter) this$0.adapter).notifyDataSetChanged();
+        ((BaseExpandableListAdapter) fragment.adapter).notifyDataSetChanged();
 
-        this$0.saveAndSync();
+        fragment.saveAndSync();
     }
 }

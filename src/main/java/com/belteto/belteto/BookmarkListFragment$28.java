@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 class BookmarkListFragment$28 implements TextWatcher {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ EditText val$txtData;
+    final BookmarkListFragment fragment;
+    final EditText txtData;
 
     BookmarkListFragment$28(BookmarkListFragment bookmarklistfragment, final EditText aedit) {
-        this$0 = bookmarklistfragment;
-        val$txtData = aedit;
+        fragment = bookmarklistfragment;
+        txtData = aedit;
     }
 
     @Override
@@ -28,7 +28,7 @@ class BookmarkListFragment$28 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // if name entered, the we can activate ok button
-        if (val$txtData.length() > 0) {
+        if (txtData.length() > 0) {
             BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
         } else {
             BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);

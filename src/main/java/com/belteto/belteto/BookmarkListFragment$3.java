@@ -5,12 +5,12 @@ import android.os.Message;
 
 class BookmarkListFragment$3 extends Handler
 {
-	final /* synthetic */ BookmarkListFragment this$0;
+	final BookmarkListFragment fragment;
 
 	BookmarkListFragment$3(BookmarkListFragment bookmarklistfragment)
 	{
 		super();
-		this$0 = bookmarklistfragment;
+		fragment = bookmarklistfragment;
 	}
 
 	@Override
@@ -22,12 +22,12 @@ class BookmarkListFragment$3 extends Handler
 		{
 			case 2:
 						{
-						this$0.showAddShortcutDialog(msg.what, "", "");
+						fragment.showAddShortcutDialog(msg.what, "", "");
 						}
 					break;
 					
 			case 0:
-							this$0.showMoveShortcutDialog( this$0.pendingGroup, this$0.pendingChild, msg.what );
+							fragment.showMoveShortcutDialog( fragment.pendingGroup, fragment.pendingChild, msg.what );
 						break;
 			default:
 						break;

@@ -8,20 +8,20 @@ import com.belteto.help.StatusCode;
 
 class BookmarkListFragment$30 extends Handler
 {
-	final /* synthetic */ BookmarkListFragment this$0;
+	final BookmarkListFragment fragment;
 
 	BookmarkListFragment$30(BookmarkListFragment bookmarklistfragment)
 	{
 		super();
-		this$0 = bookmarklistfragment;
+		fragment = bookmarklistfragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg)
 	{
 		// A missing progress dialog is reported with E_02_052 instead of being dismissed.
-		if( this$0.progressDialog != null )
-		this$0.progressDialog.dismiss();
+		if( fragment.progressDialog != null )
+		fragment.progressDialog.dismiss();
 		else
 		ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_052");
 
@@ -33,7 +33,7 @@ class BookmarkListFragment$30 extends Handler
 		{
 		case 1000:
                         ((BeltetoActivity) BeltetoActivity.getActivityContext()).showMessage(null, 3);
-					this$0.saveShortcutCount();
+					fragment.saveShortcutCount();
                         ((BeltetoActivity) BeltetoActivity.getActivityContext()).sendLog();
 				break;
 			case 1001:

@@ -6,17 +6,17 @@ import com.belteto.help.StatusCode;
 
 // Called to save all changes to file
 class BookmarkListFragment$31 implements Runnable {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$31(BookmarkListFragment bookmarklistfragment) {
         super();
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     @Override
     public void run() {
         // The save result reaches importHandler as msg.obj with what 0.
-        StatusCode statusCode = this$0.saveToFile();
-        this$0.importHandler.sendMessage(Message.obtain(null, 0, statusCode));
+        StatusCode statusCode = fragment.saveToFile();
+        fragment.importHandler.sendMessage(Message.obtain(null, 0, statusCode));
     }
 }

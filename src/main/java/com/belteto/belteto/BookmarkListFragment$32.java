@@ -8,20 +8,20 @@ import com.belteto.help.StatusCode;
 
 class BookmarkListFragment$32 extends Handler
 {
-	final /* synthetic */ BookmarkListFragment this$0;
+	final BookmarkListFragment fragment;
 
 	BookmarkListFragment$32(BookmarkListFragment bookmarklistfragment)
 	{
 		super();
-		this$0 = bookmarklistfragment;
+		fragment = bookmarklistfragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg)
 	{
 		// A missing progress dialog is reported with E_02_033 instead of being dismissed.
-		if( this$0.progressDialog != null )
-		this$0.progressDialog.dismiss();
+		if( fragment.progressDialog != null )
+		fragment.progressDialog.dismiss();
 		else
 		ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_033");
 
@@ -32,14 +32,14 @@ class BookmarkListFragment$32 extends Handler
 		switch( status )
 		{
 		case 200:// Sync done
-				this$0.loadFromFile();
-				this$0.performPendingChildAction();
+				fragment.loadFromFile();
+				fragment.performPendingChildAction();
 				break;
 		case 304:
-                this$0.performPendingChildAction();
+                fragment.performPendingChildAction();
                 break;
 		case 1001:
-				this$0.showToast( this$0.getResources().getString(R.string.unable_to_sync) + " " + 
+				fragment.showToast( fragment.getResources().getString(R.string.unable_to_sync) + " " + 
 									((StatusCode)msg.obj).getMessage(), 0);
 				break;
 		default:

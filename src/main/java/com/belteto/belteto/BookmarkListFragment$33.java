@@ -12,24 +12,24 @@ import java.util.List;
 import java.util.Map;
 
 class BookmarkListFragment$33 implements DialogInterface.OnClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ EditText val$descField;
-    final /* synthetic */ Handler val$handler;
-    final /* synthetic */ Integer[] val$iconId;
-    final /* synthetic */ int val$index;
-    final /* synthetic */ EditText val$nameField;
-    final /* synthetic */ boolean val$where;
-    final /* synthetic */ int val$what;
+    final BookmarkListFragment fragment;
+    final EditText descField;
+    final Handler handler;
+    final Integer[] iconId;
+    final int index;
+    final EditText nameField;
+    final boolean where;
+    final int what;
 
     BookmarkListFragment$33(BookmarkListFragment bookmarklistfragment, boolean flag, int i, EditText edittext, EditText edittext1, Integer ainteger[], Handler handler, int i1) {
-        this$0 = bookmarklistfragment;
-        val$where = flag;
-        val$index = i;
-        val$nameField = edittext;
-        val$descField = edittext1;
-        val$iconId = ainteger;
-        val$handler = handler;
-        val$what = i1;
+        fragment = bookmarklistfragment;
+        where = flag;
+        index = i;
+        nameField = edittext;
+        descField = edittext1;
+        iconId = ainteger;
+        this.handler = handler;
+        what = i1;
     }
 
     /**
@@ -44,31 +44,31 @@ class BookmarkListFragment$33 implements DialogInterface.OnClickListener {
         List<Map<String, String>> child;
         map = new HashMap<String, String>();
 
-        if( val$where )
+        if( where )
         BookmarkListFragment.groups.add(map);
         else
-        BookmarkListFragment.groups.add( val$index, map );
+        BookmarkListFragment.groups.add( index, map );
 
-        map.put( "NAME", val$nameField.getText().toString() );
-        map.put( "DESC", val$descField.getText().toString() );
-        map.put( "ICONID", val$iconId[0].toString() );
+        map.put( "NAME", nameField.getText().toString() );
+        map.put( "DESC", descField.getText().toString() );
+        map.put( "ICONID", iconId[0].toString() );
 
         child = new ArrayList<Map<String, String>>();
 		
-        if( val$where )
+        if( where )
         BookmarkListFragment.groupShortcuts.add(child);
         else
-        BookmarkListFragment.groupShortcuts.add( val$index, child );
+        BookmarkListFragment.groupShortcuts.add( index, child );
 
-        ((BaseExpandableListAdapter) this$0.adapter).notifyDataSetChanged();
+        ((BaseExpandableListAdapter) fragment.adapter).notifyDataSetChanged();
 
         // what is the new group's position (the last one, or index), and arg1 carries the
         // caller's what. No message is sent without a handler.
-        if( val$handler != null ){
-            val$handler.sendMessage(Message.obtain(null, val$where ? BookmarkListFragment.groupShortcuts.size()-1 : val$index, val$what, 0));
+        if( handler != null ){
+            handler.sendMessage(Message.obtain(null, where ? BookmarkListFragment.groupShortcuts.size()-1 : index, what, 0));
         }
 
         // Saving comes last, after the lists, the adapter and the handler are updated.
-        this$0.saveAndSync();
+        fragment.saveAndSync();
     }
 }

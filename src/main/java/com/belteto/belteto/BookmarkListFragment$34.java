@@ -3,10 +3,10 @@ package com.belteto.belteto;
 import android.content.DialogInterface;
 
 class BookmarkListFragment$34 implements DialogInterface.OnClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$34(BookmarkListFragment bookmarklistfragment) {
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     @Override

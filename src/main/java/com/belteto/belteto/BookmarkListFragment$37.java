@@ -6,21 +6,21 @@ import android.widget.BaseExpandableListAdapter;
 import com.google.android.gms.ads.AdListener;
 
 class BookmarkListFragment$37 extends AdListener {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$37(BookmarkListFragment bookmarklistfragment) {
         super();
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     // Show the ad and refresh the list
     @Override
     public void onAdLoaded() {
         // Shows adView and refreshes the list only if an adapter already exists.
-        this$0.adView.setVisibility(View.VISIBLE);
+        fragment.adView.setVisibility(View.VISIBLE);
 
-        if (this$0.adapter != null) {
-            ((BaseExpandableListAdapter) this$0.adapter).notifyDataSetChanged();
+        if (fragment.adapter != null) {
+            ((BaseExpandableListAdapter) fragment.adapter).notifyDataSetChanged();
         }
     }
 

@@ -5,16 +5,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 class BookmarkListFragment$39 implements AdapterView.OnItemClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$39(BookmarkListFragment bookmarklistfragment) {
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Forwards the click to onListItemClick, casting parent, so this listener must only be
         // attached to a ListView.
-        this$0.onListItemClick((ListView) parent, v, position, id);
+        fragment.onListItemClick((ListView) parent, v, position, id);
     }
 }

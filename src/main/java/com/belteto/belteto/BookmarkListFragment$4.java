@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 class BookmarkListFragment$4 implements DialogInterface.OnClickListener
 {
-	final /* synthetic */ BookmarkListFragment this$0;
+	final BookmarkListFragment fragment;
 
 	BookmarkListFragment$4(BookmarkListFragment bookmarklistfragment )
 	{
 		super();
-		this$0 = bookmarklistfragment;
+		fragment = bookmarklistfragment;
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package com.belteto.belteto;
 import android.content.DialogInterface;
 
 class BookmarkListFragment$40 implements DialogInterface.OnClickListener {
-    final /* synthetic */ BookmarkListFragment this$0;
+    final BookmarkListFragment fragment;
 
     BookmarkListFragment$40(BookmarkListFragment bookmarklistfragment) {
-        this$0 = bookmarklistfragment;
+        fragment = bookmarklistfragment;
     }
 
     @Override
@@ -16,12 +16,12 @@ class BookmarkListFragment$40 implements DialogInterface.OnClickListener {
         dialog.dismiss();
         switch (which) {
             case 0: // "Add Group"
-                this$0.showAddGroupDialog(this$0.getActivity(), 0, true, null, 0);
+                fragment.showAddGroupDialog(fragment.getActivity(), 0, true, null, 0);
                 break;
             case 1: // "Add Shortcut"
-                if (this$0.canAddShortcut()) {
-                    this$0.ensureDefaultGroup();
-                    this$0.showAddShortcutDialog(0, "", "");
+                if (fragment.canAddShortcut()) {
+                    fragment.ensureDefaultGroup();
+                    fragment.showAddShortcutDialog(0, "", "");
                 }
                 break;
             default:

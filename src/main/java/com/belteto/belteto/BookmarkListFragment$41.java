@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 class BookmarkListFragment$41 implements TextWatcher {
-    final /* synthetic */ BookmarkListFragment this$0;
-    final /* synthetic */ EditText val$nameField;
+    final BookmarkListFragment fragment;
+    final EditText nameField;
 
     BookmarkListFragment$41(BookmarkListFragment bookmarklistfragment, EditText edittext) {
-        this$0 = bookmarklistfragment;
-        val$nameField = edittext;
+        fragment = bookmarklistfragment;
+        nameField = edittext;
     }
 
     @Override
@@ -25,7 +25,7 @@ class BookmarkListFragment$41 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The positive button is on only while the name field has text. currentDialog must be the
         // dialog holding this field.
-        if (val$nameField.length() > 0) {
+        if (nameField.length() > 0) {
             BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
         } else {
             BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
