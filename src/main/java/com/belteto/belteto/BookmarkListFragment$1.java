@@ -8,9 +8,9 @@ import com.belteto.help.StatusCode;
 class BookmarkListFragment$1 implements Runnable {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$1(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$1(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,11 +12,11 @@ class BookmarkListFragment$10 implements DialogInterface.OnClickListener {
     final EditText txtData;
     final EditText txtData2;
 
-    BookmarkListFragment$10(BookmarkListFragment bookmarklistfragment, Map map, EditText edittext, EditText edittext1) {
-        fragment = bookmarklistfragment;
-        settings = map;
-        txtData = edittext;
-        txtData2 = edittext1;
+    BookmarkListFragment$10(BookmarkListFragment fragment, Map settings, EditText txtData, EditText txtData2) {
+        this.fragment = fragment;
+        this.settings = settings;
+        this.txtData = txtData;
+        this.txtData2 = txtData2;
     }
 
     /**

@@ -15,11 +15,11 @@ class BookmarkListFragment$11 implements TextWatcher {
     final EditText txtData;
     final EditText txtData2;
 
-    BookmarkListFragment$11(BookmarkListFragment bookmarklistfragment, final EditText filepath, final EditText aname, final AlertDialog aalert) {
-        fragment = bookmarklistfragment;
-        txtData = filepath;
-        txtData2 = aname;
-        dialog = aalert;
+    BookmarkListFragment$11(BookmarkListFragment fragment, final EditText txtData, final EditText txtData2, final AlertDialog dialog) {
+        this.fragment = fragment;
+        this.txtData = txtData;
+        this.txtData2 = txtData2;
+        this.dialog = dialog;
     }
 
     @Override

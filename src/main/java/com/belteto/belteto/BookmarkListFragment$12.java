@@ -11,9 +11,9 @@ class BookmarkListFragment$12 implements AdapterView.OnItemSelectedListener {
     final BookmarkListFragment fragment;
     final Integer[] tmp;
 
-    BookmarkListFragment$12(BookmarkListFragment bookmarklistfragment, Integer ainteger[]) {
-        fragment = bookmarklistfragment;
-        tmp = ainteger;
+    BookmarkListFragment$12(BookmarkListFragment fragment, Integer[] tmp) {
+        this.fragment = fragment;
+        this.tmp = tmp;
     }
 
     @Override

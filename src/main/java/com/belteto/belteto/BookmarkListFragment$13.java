@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookmarkListFragment$13 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$13(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$13(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -7,10 +7,10 @@ class BookmarkListFragment$14 implements DialogInterface.OnClickListener {
     final String name;
     final String url;
 
-    BookmarkListFragment$14(BookmarkListFragment bookmarklistfragment, String s, String s1) {
-        fragment = bookmarklistfragment;
-        name = s;
-        url = s1;
+    BookmarkListFragment$14(BookmarkListFragment fragment, String name, String url) {
+        this.fragment = fragment;
+        this.name = name;
+        this.url = url;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookmarkListFragment$15 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$15(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$15(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -15,11 +15,11 @@ class BookmarkListFragment$16 implements DialogInterface.OnClickListener {
     final EditText txtData;
     final EditText txtData2;
 
-    BookmarkListFragment$16(BookmarkListFragment bookmarklistfragment, Spinner spinner1, EditText edittext, EditText edittext1) {
-        fragment = bookmarklistfragment;
-        spinner = spinner1;
-        txtData = edittext;
-        txtData2 = edittext1;
+    BookmarkListFragment$16(BookmarkListFragment fragment, Spinner spinner, EditText txtData, EditText txtData2) {
+        this.fragment = fragment;
+        this.spinner = spinner;
+        this.txtData = txtData;
+        this.txtData2 = txtData2;
     }
 
     @Override

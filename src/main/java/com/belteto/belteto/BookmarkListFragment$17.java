@@ -7,9 +7,9 @@ class BookmarkListFragment$17 implements View.OnClickListener {
     final BookmarkListFragment fragment;
     final AlertDialog alert;
 
-    BookmarkListFragment$17(BookmarkListFragment bookmarklistfragment, AlertDialog alertdialog) {
-        fragment = bookmarklistfragment;
-        alert = alertdialog;
+    BookmarkListFragment$17(BookmarkListFragment fragment, AlertDialog alert) {
+        this.fragment = fragment;
+        this.alert = alert;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.belteto.help.StatusCode;
 class BookmarkListFragment$19 implements Runnable {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$19(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$19(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

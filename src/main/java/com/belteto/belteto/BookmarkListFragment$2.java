@@ -7,11 +7,11 @@ class BookmarkListFragment$2 implements DialogInterface.OnClickListener
 	final BookmarkListFragment fragment;
 	final int ngroup;
 
-	BookmarkListFragment$2(BookmarkListFragment bookmarklistfragment, int i )
+	BookmarkListFragment$2(BookmarkListFragment fragment, int ngroup)
 	{
 		super();
-		fragment = bookmarklistfragment;
-		ngroup = i;
+		this.fragment = fragment;
+		this.ngroup = ngroup;
 	}
 
 	@Override

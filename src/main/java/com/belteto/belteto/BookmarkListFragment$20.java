@@ -4,9 +4,9 @@ package com.belteto.belteto;
 class BookmarkListFragment$20 implements Runnable {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$20(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$20(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

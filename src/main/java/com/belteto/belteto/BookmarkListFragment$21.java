@@ -10,10 +10,10 @@ class BookmarkListFragment$21 extends Handler
 {
 	final BookmarkListFragment fragment;
 
-	BookmarkListFragment$21(BookmarkListFragment bookmarklistfragment)
+	BookmarkListFragment$21(BookmarkListFragment fragment)
 	{
 		super();
-		fragment = bookmarklistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

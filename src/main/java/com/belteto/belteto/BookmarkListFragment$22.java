@@ -15,9 +15,9 @@ import java.util.Map;
 class BookmarkListFragment$22 extends SimpleExpandableListAdapter {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$22(BookmarkListFragment bookmarklistfragment, Context context, List list, int groupLayout, String fargs[], int iargs[], List list1, int childLayout, String fargs1[], int iargs1[]) {
+    BookmarkListFragment$22(BookmarkListFragment fragment, Context context, List list, int groupLayout, String fargs[], int iargs[], List list1, int childLayout, String fargs1[], int iargs1[]) {
         super(context, list, groupLayout, fargs, iargs, list1, childLayout, fargs1, iargs1);
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

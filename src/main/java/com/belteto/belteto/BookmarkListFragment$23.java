@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookmarkListFragment$23 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$23(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$23(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.belteto.help.StatusCode;
 class BookmarkListFragment$24 implements Runnable {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$24(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$24(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

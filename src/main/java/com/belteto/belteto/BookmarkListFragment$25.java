@@ -12,10 +12,10 @@ class BookmarkListFragment$25 implements AdapterView.OnItemSelectedListener {
     final Integer[] selectedGroup;
     final Integer[] tmp;
 
-    BookmarkListFragment$25(BookmarkListFragment bookmarklistfragment, Integer ainteger[], Integer ainteger1[]) {
-        fragment = bookmarklistfragment;
-        tmp = ainteger;
-        selectedGroup = ainteger1;
+    BookmarkListFragment$25(BookmarkListFragment fragment, Integer[] tmp, Integer[] selectedGroup) {
+        this.fragment = fragment;
+        this.tmp = tmp;
+        this.selectedGroup = selectedGroup;
     }
 
     @Override

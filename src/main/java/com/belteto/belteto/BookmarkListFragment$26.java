@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookmarkListFragment$26 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$26(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$26(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,12 +13,12 @@ class BookmarkListFragment$27 implements DialogInterface.OnClickListener {
     final EditText txtData;
     final EditText txtData2;
 
-    BookmarkListFragment$27(BookmarkListFragment bookmarklistfragment, Map map, EditText edittext, EditText edittext1, Integer ainteger[]) {
-        fragment = bookmarklistfragment;
-        settings = map;
-        txtData = edittext;
-        txtData2 = edittext1;
-        iconId = ainteger;
+    BookmarkListFragment$27(BookmarkListFragment fragment, Map settings, EditText txtData, EditText txtData2, Integer[] iconId) {
+        this.fragment = fragment;
+        this.settings = settings;
+        this.txtData = txtData;
+        this.txtData2 = txtData2;
+        this.iconId = iconId;
     }
 
     /**

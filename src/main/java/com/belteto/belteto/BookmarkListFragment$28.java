@@ -8,9 +8,9 @@ class BookmarkListFragment$28 implements TextWatcher {
     final BookmarkListFragment fragment;
     final EditText txtData;
 
-    BookmarkListFragment$28(BookmarkListFragment bookmarklistfragment, final EditText aedit) {
-        fragment = bookmarklistfragment;
-        txtData = aedit;
+    BookmarkListFragment$28(BookmarkListFragment fragment, final EditText txtData) {
+        this.fragment = fragment;
+        this.txtData = txtData;
     }
 
     @Override

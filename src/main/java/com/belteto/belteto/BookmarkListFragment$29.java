@@ -10,10 +10,10 @@ class BookmarkListFragment$29 extends Handler
 {
 	final BookmarkListFragment fragment;
 
-	BookmarkListFragment$29(BookmarkListFragment bookmarklistfragment)
+	BookmarkListFragment$29(BookmarkListFragment fragment)
 	{
 		super();
-		fragment = bookmarklistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

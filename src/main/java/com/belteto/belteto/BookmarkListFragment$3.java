@@ -7,10 +7,10 @@ class BookmarkListFragment$3 extends Handler
 {
 	final BookmarkListFragment fragment;
 
-	BookmarkListFragment$3(BookmarkListFragment bookmarklistfragment)
+	BookmarkListFragment$3(BookmarkListFragment fragment)
 	{
 		super();
-		fragment = bookmarklistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class BookmarkListFragment$30 extends Handler
 {
 	final BookmarkListFragment fragment;
 
-	BookmarkListFragment$30(BookmarkListFragment bookmarklistfragment)
+	BookmarkListFragment$30(BookmarkListFragment fragment)
 	{
 		super();
-		fragment = bookmarklistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

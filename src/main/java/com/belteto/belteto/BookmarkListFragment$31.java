@@ -8,9 +8,9 @@ import com.belteto.help.StatusCode;
 class BookmarkListFragment$31 implements Runnable {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$31(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$31(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,10 +10,10 @@ class BookmarkListFragment$32 extends Handler
 {
 	final BookmarkListFragment fragment;
 
-	BookmarkListFragment$32(BookmarkListFragment bookmarklistfragment)
+	BookmarkListFragment$32(BookmarkListFragment fragment)
 	{
 		super();
-		fragment = bookmarklistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

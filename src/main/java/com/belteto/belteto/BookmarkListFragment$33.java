@@ -21,15 +21,15 @@ class BookmarkListFragment$33 implements DialogInterface.OnClickListener {
     final boolean where;
     final int what;
 
-    BookmarkListFragment$33(BookmarkListFragment bookmarklistfragment, boolean flag, int i, EditText edittext, EditText edittext1, Integer ainteger[], Handler handler, int i1) {
-        fragment = bookmarklistfragment;
-        where = flag;
-        index = i;
-        nameField = edittext;
-        descField = edittext1;
-        iconId = ainteger;
+    BookmarkListFragment$33(BookmarkListFragment fragment, boolean where, int index, EditText nameField, EditText descField, Integer[] iconId, Handler handler, int what) {
+        this.fragment = fragment;
+        this.where = where;
+        this.index = index;
+        this.nameField = nameField;
+        this.descField = descField;
+        this.iconId = iconId;
         this.handler = handler;
-        what = i1;
+        this.what = what;
     }
 
     /**

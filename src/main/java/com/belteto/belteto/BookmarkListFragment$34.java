@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookmarkListFragment$34 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$34(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$34(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class BookmarkListFragment$35 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
     final Context context;
 
-    BookmarkListFragment$35(BookmarkListFragment bookmarklistfragment, Context context) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$35(BookmarkListFragment fragment, Context context) {
+        this.fragment = fragment;
         this.context = context;
     }
 

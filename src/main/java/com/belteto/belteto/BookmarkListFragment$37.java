@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
 class BookmarkListFragment$37 extends AdListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$37(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$37(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     // Show the ad and refresh the list

@@ -3,9 +3,9 @@ package com.belteto.belteto;
 class BookmarkListFragment$38 implements Runnable {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$38(BookmarkListFragment bookmarklistfragment) {
+    BookmarkListFragment$38(BookmarkListFragment fragment) {
         super();
-        fragment = bookmarklistfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.ListView;
 class BookmarkListFragment$39 implements AdapterView.OnItemClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$39(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$39(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

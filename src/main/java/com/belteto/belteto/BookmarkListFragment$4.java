@@ -6,10 +6,10 @@ class BookmarkListFragment$4 implements DialogInterface.OnClickListener
 {
 	final BookmarkListFragment fragment;
 
-	BookmarkListFragment$4(BookmarkListFragment bookmarklistfragment )
+	BookmarkListFragment$4(BookmarkListFragment fragment)
 	{
 		super();
-		fragment = bookmarklistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookmarkListFragment$40 implements DialogInterface.OnClickListener {
     final BookmarkListFragment fragment;
 
-    BookmarkListFragment$40(BookmarkListFragment bookmarklistfragment) {
-        fragment = bookmarklistfragment;
+    BookmarkListFragment$40(BookmarkListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,9 +8,9 @@ class BookmarkListFragment$41 implements TextWatcher {
     final BookmarkListFragment fragment;
     final EditText nameField;
 
-    BookmarkListFragment$41(BookmarkListFragment bookmarklistfragment, EditText edittext) {
-        fragment = bookmarklistfragment;
-        nameField = edittext;
+    BookmarkListFragment$41(BookmarkListFragment fragment, EditText nameField) {
+        this.fragment = fragment;
+        this.nameField = nameField;
     }
 
     @Override

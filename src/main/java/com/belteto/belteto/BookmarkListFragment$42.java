@@ -6,9 +6,9 @@ class BookmarkListFragment$42 implements View.OnClickListener {
     final BookmarkListFragment fragment;
     final BookmarkReorderAdapter adapter;
 
-    BookmarkListFragment$42(BookmarkListFragment bookmarklistfragment, BookmarkReorderAdapter u1) {
-        fragment = bookmarklistfragment;
-        adapter = u1;
+    BookmarkListFragment$42(BookmarkListFragment fragment, BookmarkReorderAdapter adapter) {
+        this.fragment = fragment;
+        this.adapter = adapter;
     }
 
     @Override

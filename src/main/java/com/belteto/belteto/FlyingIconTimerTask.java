@@ -7,10 +7,10 @@ import java.util.TimerTask;
 class FlyingIconTimerTask extends TimerTask
 {
 
-    FlyingIconTimerTask(SBFlyingIconService sbflyingiconservice)
+    FlyingIconTimerTask(SBFlyingIconService service)
     {
         super();
-        this.service = sbflyingiconservice;
+        this.service = service;
     }
 
     /**

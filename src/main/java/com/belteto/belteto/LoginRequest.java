@@ -20,16 +20,16 @@ import com.belteto.help.StatusCode;
 public class LoginRequest extends BaseHelper
 {
 
-    public LoginRequest(boolean flag, String s, String s1, String s2, String s3, String s4, String s5)
+    public LoginRequest(boolean useHttps, String user, String login, String password, String usedCount, String appCode, String appVersion)
     {
-        useHttps = flag;
-        user = s;
-        login = s1;
-        // s2 is the password as PasswordEncoder.encode gives it, the form that is also stored.
-        password = s2;
-        usedCount = s3;
-        appCode = s4;
-        appVersion = s5;
+        this.useHttps = useHttps;
+        this.user = user;
+        this.login = login;
+        // password comes encoded by PasswordEncoder.encode, the form that is also stored.
+        this.password = password;
+        this.usedCount = usedCount;
+        this.appCode = appCode;
+        this.appVersion = appVersion;
     }
 
     /**
@@ -39,119 +39,116 @@ public class LoginRequest extends BaseHelper
      */
     public String buildUrl()
     {
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder url = new StringBuilder();
         if (useHttps)
         {
-            stringbuilder.append("https://");
+            url.append("https://");
         } else
         {
-            stringbuilder.append("http://");
+            url.append("http://");
         }
         switch (Belteto.loginHostIndex)
         {
         case 0:
             if (Belteto.currentUser.loginUrl != null && !Belteto.currentUser.loginUrl.equals(""))
             {
-                if (Belteto.currentUser.loginUrl != null && !Belteto.currentUser.loginUrl.equals(""))
-                {
-                    stringbuilder.append(Belteto.currentUser.loginUrl);
-                }
+                url.append(Belteto.currentUser.loginUrl);
                 break;
             }
-            stringbuilder.append("service.example/tvm/login.php");
+            url.append("service.example/tvm/login.php");
             break;
 
         case 1:
             if (Belteto.currentUser.loginUrl2 != null && !Belteto.currentUser.loginUrl2.equals(""))
             {
-                stringbuilder.append(Belteto.currentUser.loginUrl2);
+                url.append(Belteto.currentUser.loginUrl2);
             }
             break;
 
         case 2:
             if (Belteto.currentUser.loginUrl3 != null && !Belteto.currentUser.loginUrl3.equals(""))
             {
-                stringbuilder.append(Belteto.currentUser.loginUrl3);
+                url.append(Belteto.currentUser.loginUrl3);
             }
             break;
 
         case 3:
-            stringbuilder.append("service.example/tvm/login.php");
+            url.append("service.example/tvm/login.php");
             break;
 
         default:
             break;
         }
-        return stringbuilder.toString();
+        return url.toString();
     }
 
     public StatusCode sendLogin()
     {
-        int i = 0;
-        String s1 = null;
-        String s = buildUrl();
-        DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
+        int code = 0;
+        String body = null;
+        String loginUrl = buildUrl();
+        DefaultHttpClient client = new DefaultHttpClient();
         try
         {
-            HttpPost httppost = new HttpPost(s);
-            httppost.addHeader("Login", login);
-            httppost.addHeader("Pass", password);
-            httppost.addHeader("Ver", "2");
-            httppost.addHeader("Os", "2");
-            httppost.addHeader("Ac", appCode);
-            httppost.addHeader("Av", appVersion);
-            httppost.addHeader("Hw", DeviceUtils.getDeviceName());
-            httppost.addHeader("Sn", DeviceUtils.getSerialNumber());
-            httppost.addHeader("St", Belteto.currentUser.getClickStats());
-            httppost.addHeader("Td", Integer.toString(Belteto.currentUser.s3TimeDiff));
+            HttpPost post = new HttpPost(loginUrl);
+            post.addHeader("Login", login);
+            post.addHeader("Pass", password);
+            post.addHeader("Ver", "2");
+            post.addHeader("Os", "2");
+            post.addHeader("Ac", appCode);
+            post.addHeader("Av", appVersion);
+            post.addHeader("Hw", DeviceUtils.getDeviceName());
+            post.addHeader("Sn", DeviceUtils.getSerialNumber());
+            post.addHeader("St", Belteto.currentUser.getClickStats());
+            post.addHeader("Td", Integer.toString(Belteto.currentUser.s3TimeDiff));
             // A null usedCount is sent as "0", so the Useds header is always present.
             if (usedCount == null)
             {
-                httppost.addHeader("Useds", "0");
+                post.addHeader("Useds", "0");
             } else
             {
-                httppost.addHeader("Useds", usedCount);
+                post.addHeader("Useds", usedCount);
             }
-            HttpResponse httpresponse;
+            HttpResponse response;
             try
             {
-                httpresponse = defaulthttpclient.execute(httppost);
+                response = client.execute(post);
             }
-            catch (ClientProtocolException clientprotocolexception)
+            catch (ClientProtocolException e)
             {
-                httpresponse = null;
-                ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_07_001: ")).append(clientprotocolexception.getMessage()).toString());
+                response = null;
+                ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_07_001: " + e.getMessage());
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
-                httpresponse = null;
-                ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_07_002: ")).append(ioexception.getMessage()).toString());
+                response = null;
+                ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_07_002: " + e.getMessage());
             }
             // Both transport failures end here as STATUS_ERROR_1002.
-            if (httpresponse == null)
+            if (response == null)
             {
                 return StatusCode.STATUS_ERROR_1002;
             }
-            HttpEntity httpentity = httpresponse.getEntity();
+            HttpEntity entity = response.getEntity();
             // Without an entity the status stays 0 and the body null, even if the server answered.
-            if (httpentity != null)
+            if (entity != null)
             {
-                i = httpresponse.getStatusLine().getStatusCode();
-                s1 = EntityUtils.toString(httpentity);
+                code = response.getStatusLine().getStatusCode();
+                body = EntityUtils.toString(entity);
             }
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
             // Any other failure, including reading the body, is logged and mapped to
             // STATUS_ERROR_1002.
-            ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_07_003: ")).append(exception.getMessage()).toString());
+            ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_07_003: " + e.getMessage());
             return StatusCode.STATUS_ERROR_1002;
         }
         finally
         {
-            defaulthttpclient.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
         }
-        return new StatusCode(i, s1);
+        return new StatusCode(code, body);
     }
 
     private final String appCode;

@@ -2,6 +2,7 @@ package com.belteto.belteto;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.amazonaws.util.IOUtils;
 import com.belteto.help.ErrorLogger;
@@ -20,35 +21,35 @@ public class OperaBookmarkImporter
   }
 
   /**
-   * Reads Opera's Bookmarks file through a root shell and parses it. i selects 1 for the user root
-   * or 2 for speed dial. Any other i is logged but still returns true. Only the three caught
+   * Reads Opera's Bookmarks file through a root shell and parses it. part selects 1 for the user root
+   * or 2 for speed dial. Any other part is logged but still returns true. Only the three caught
    * exceptions return false.
    */
-  public static boolean importBookmarks(Context context, String s, int i)
+  public static boolean importBookmarks(Context context, String packageName, int part)
   {
     Process process = null;
     try
     {
       process = Runtime.getRuntime().exec("su");
-      InputStream inputstream = process.getInputStream();
-      OutputStream outputstream = process.getOutputStream();
+      InputStream shellOutput = process.getInputStream();
+      OutputStream shellInput = process.getOutputStream();
       // The path comes from getAppDataDir. When no package matches, the prefix is empty and cat
       // reads /app_opera/Bookmarks.
-      outputstream.write(("cat " + getAppDataDir(context, s) + "/app_opera/Bookmarks").getBytes());
-      outputstream.flush();
+      shellInput.write(("cat " + getAppDataDir(context, packageName) + "/app_opera/Bookmarks").getBytes());
+      shellInput.flush();
       // Closing stdin ends the su shell's input. The output is read before waitFor, so that a
       // large file cannot block cat on a full pipe.
-      outputstream.close();
-      String s1 = IOUtils.toString(inputstream);
+      shellInput.close();
+      String bookmarks = IOUtils.toString(shellOutput);
       process.waitFor();
-      switch (i)
+      switch (part)
       {
       case 1:
-        BookmarkParser.parseUserRoot(s1);
+        BookmarkParser.parseUserRoot(bookmarks);
         break;
 
       case 2:
-        BookmarkParser.parseSpeedDial(s1);
+        BookmarkParser.parseSpeedDial(bookmarks);
         break;
 
       default:
@@ -57,22 +58,22 @@ public class OperaBookmarkImporter
       }
       return true;
     }
-    catch (IOException ioexception)
+    catch (IOException e)
     {
-      ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, ioexception.getMessage(), 5000, "");
-      ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_24_001: ")).append(ioexception.getMessage()).toString());
+      ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, e.getMessage(), 5000, "");
+      ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_24_001: " + e.getMessage());
       return false;
     }
-    catch (InterruptedException interruptedexception)
+    catch (InterruptedException e)
     {
-      ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, interruptedexception.getMessage(), 5000, "");
-      ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_24_002: ")).append(interruptedexception.getMessage()).toString());
+      ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, e.getMessage(), 5000, "");
+      ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_24_002: " + e.getMessage());
       return false;
     }
-    catch (JSONException jsonexception)
+    catch (JSONException e)
     {
-      ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, jsonexception.getMessage(), 5000, "");
-      ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, (new StringBuilder("E_24_002: ")).append(jsonexception.getMessage()).toString());
+      ((BeltetoActivity)BeltetoActivity.getActivityContext()).showError(context, e.getMessage(), 5000, "");
+      ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_24_002: " + e.getMessage());
       return false;
     }
     finally
@@ -86,17 +87,17 @@ public class OperaBookmarkImporter
   }
 
   /**
-   * Returns the data dir of the first installed package whose name contains s, or an empty string
+   * Returns the data dir of the first installed package whose name contains packageName, or an empty string
    * when none does.
    */
-  public static String getAppDataDir(Context context, String s)
+  public static String getAppDataDir(Context context, String packageName)
   {
-    List list = context.getPackageManager().getInstalledApplications(128);
+    List<ApplicationInfo> list = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
     for (int i = 0; i < list.size(); i++)
     {
-      if (((ApplicationInfo)list.get(i)).packageName.contains(s))
+      if (list.get(i).packageName.contains(packageName))
       {
-        return ((ApplicationInfo)list.get(i)).dataDir;
+        return list.get(i).dataDir;
       }
     }
 
