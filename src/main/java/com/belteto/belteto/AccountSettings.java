@@ -262,7 +262,7 @@ public class AccountSettings {
 	}
 	
 	public int applyLoginResponse(String response, String loginName, String loginPass) {
-		Document doc = AppChecksum.parseXml(response);
+		Document doc = XmlParser.parseXml(response);
 		String result = "";
 		String resultMessage = "";
 		String userId = "";

@@ -515,7 +515,7 @@ public class BeltetoActivity extends AppCompatActivity implements SearchView.OnQ
 		// Does nothing while wifi is off or without the Wi-Fi service. Otherwise the encoded payload
 		// goes out through the broadcaster created in onCreate.
 		if (wifiEnabled && wifiHelper != null) {
-			String message = PasswordEncoder.hash(this, PasswordEncoder.getKey());
+			String message = PasswordEncoder.hash(this, PasswordEncoder.getDeviceId());
 			wifiHelper.startBroadcast(message);
 		}
 	}

@@ -154,7 +154,7 @@ implements OnCreateContextMenuListener,
 			} else {
 				// We should not get here.
 				ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_022");
-				sc = new StatusCode(1001, "");
+				sc = StatusCode.STATUS_ERROR_1001;
 			}
 	    	
 	    	switch (sc.getCode()) {
@@ -384,10 +384,10 @@ implements OnCreateContextMenuListener,
 			// Nothing to synchronize. Refresh the bookmarks fragment.
 			if (Belteto.currentUser.sessionToken != null
 					&& Belteto.currentUser.secretAccessKey != null) {
-				// accountFragment is cast to BookmarksFragment, so it must hold one whenever it is
+				// accountFragment is cast to AccountFragment, so it must hold one whenever it is
 				// non-null.
 				if (Belteto.accountFragment != null) {
-					((BookmarksFragment) (Belteto.accountFragment)).refresh();
+					((AccountFragment) (Belteto.accountFragment)).refresh();
 				}
 			}
 		}
@@ -1361,33 +1361,33 @@ implements OnCreateContextMenuListener,
 		// while it runs. It returns 200 after replacing the file, 304 when the file is unchanged,
 		// and 1001 for everything else.
 		StatusCode sc;		
-		String userPwd = PasswordEncoder.readSecret(this.getActivity(), 
+		String etag = PasswordEncoder.fileMd5(this.getActivity(), 
 				PasswordEncoder.getFileName());	
 		FileOutputStream fos;
 		
 		try {
 			// MODE_PRIVATE replaces any earlier file of this name, so each download starts from an
 			// empty target.
-			fos = this.getActivity().openFileOutput(PasswordEncoder.getKeyName(), 
+			fos = this.getActivity().openFileOutput(PasswordEncoder.getDownloadFileName(), 
 					android.content.Context.MODE_PRIVATE);			
 		} catch (FileNotFoundException fnfe) {
 			ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_02_013: " + fnfe.getMessage());
-			return new StatusCode(1001, "");
+			return StatusCode.STATUS_ERROR_1001;
 		}
 		
 		if (fos != null) {
-			// The download goes into the getKeyName file, not into the bookmark file itself, so a
+			// The download goes into the getDownloadFileName file, not into the bookmark file itself, so a
 			// failed transfer leaves the existing bookmark file as it was. Only a 200 result
 			// replaces it below.
 			StatusCode result = S3Transfer.downloadObject(this.getActivity().getApplicationContext(), 
-					fos, PasswordEncoder.getFileName(), Belteto.currentUser.bucket, userPwd);
+					fos, PasswordEncoder.getFileName(), Belteto.currentUser.bucket, etag);
 		
 			switch (result.getCode()) {
 			case 200:
 				// Remove the old file.
 				java.io.File f = this.getActivity().getFileStreamPath(PasswordEncoder.getFileName());
 								
-				// The old bookmark file is removed before storeSecret copies the downloaded file
+				// The old bookmark file is removed before copyFile copies the downloaded file
 				// over it. If the removal fails, the method stops with 1001 and lastSync is not
 				// advanced.
 				if (f.exists()) {
@@ -1395,15 +1395,15 @@ implements OnCreateContextMenuListener,
 				
 					if (!deleted) {
 						ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_02_049: " + PasswordEncoder.getFileName());
-						sc = new StatusCode(1001, "");
+						sc = StatusCode.STATUS_ERROR_1001;
 						break;
 					}
 				}
 				
 				// Copy the new file over.
-				PasswordEncoder.storeSecret(
+				PasswordEncoder.copyFile(
 						this.getActivity().getApplicationContext(), 
-						PasswordEncoder.getKeyName(), 
+						PasswordEncoder.getDownloadFileName(), 
 						PasswordEncoder.getFileName());
 				
 				Belteto.currentUser.lastGetTime = new Date(System.currentTimeMillis());
@@ -1425,13 +1425,13 @@ implements OnCreateContextMenuListener,
 				sc = new StatusCode(1001, result.getMessage());
 				break;
 			default:
-				sc = new StatusCode(1001, "");
+				sc = StatusCode.STATUS_ERROR_1001;
 				break;
 			}
 		} else {
 			// Force a full synchronization next time.
 			Belteto.currentUser.lastGetTime = new Date(0);
-			sc = new StatusCode(1001, "");
+			sc = StatusCode.STATUS_ERROR_1001;
 		}
 		
 		return sc;

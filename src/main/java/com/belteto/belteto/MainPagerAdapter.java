@@ -28,7 +28,7 @@ final int pageCount = 3;
 		// about. FragmentPagerAdapter calls this only when no fragment exists yet for a position.
 		switch (position) {
 
-		  case 0: frag = new BookmarksFragment();
+		  case 0: frag = new AccountFragment();
 		  		  break;
 
 		  case 1: frag = new BookmarkListFragment();

@@ -76,7 +76,7 @@ public class MulticastReceiver extends Thread {
                 if (sign.equals(Md5Hasher.hmacHex(Belteto.currentUser.loginPass, userId + ":" + cmd + ":" + from))) {//validate msg
                     if (app.equals("belteto")) {
                         if (userId.equals(Belteto.currentUser.userId)) {
-                            if (!from.equals(PasswordEncoder.hash(context, PasswordEncoder.getKey()))) {
+                            if (!from.equals(PasswordEncoder.hash(context, PasswordEncoder.getDeviceId()))) {
                                 //parse commands
                                 switch (cmd) {
                                     case "1"://sync

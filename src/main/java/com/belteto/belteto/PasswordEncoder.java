@@ -22,7 +22,7 @@ import java.security.NoSuchAlgorithmException;
 public class PasswordEncoder {
 
 	private static final String FILE_NAME = "belteto.xml";
-	private static final String KEY_NAME = "belteto.download";
+	private static final String DOWNLOAD_FILE_NAME = "belteto.download";
 
 	/**
 	 * Integrity check: the running package is the one this code was built for. It only reports.
@@ -74,7 +74,7 @@ public class PasswordEncoder {
 	/**
 	 * This device's key: the id the login server gave it.
 	 */
-	public static String getKey() {
+	public static String getDeviceId() {
 		return Belteto.currentUser.uniqueDeviceId;
 	}
 
@@ -88,15 +88,15 @@ public class PasswordEncoder {
 	/**
 	 * The file a download goes to before it replaces the bookmark file.
 	 */
-	public static String getKeyName() {
-		return KEY_NAME;
+	public static String getDownloadFileName() {
+		return DOWNLOAD_FILE_NAME;
 	}
 
 	/**
 	 * The MD5 hex of a file in the app's files directory, which is its ETag on the server; null
 	 * when there is no such file.
 	 */
-	public static String readSecret(Context context, String name) {
+	public static String fileMd5(Context context, String name) {
 		File file = context.getFileStreamPath(name);
 		if (!file.exists()) {
 			return null;
@@ -126,7 +126,7 @@ public class PasswordEncoder {
 	/**
 	 * Copies one file of the app's files directory over another.
 	 */
-	public static void storeSecret(Context context, String from, String to) {
+	public static void copyFile(Context context, String from, String to) {
 		try {
 			InputStream in = context.openFileInput(from);
 			OutputStream out = context.openFileOutput(to, Context.MODE_PRIVATE);

@@ -148,7 +148,7 @@ public class S3Transfer {
             } catch (IOException e2) {
                 ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_003: " + e2.getMessage());
             }
-            return new StatusCode(1001, "");
+            return StatusCode.STATUS_ERROR_1001;
         }
         try {
             // ensure that the buffer is empty
@@ -158,7 +158,7 @@ public class S3Transfer {
             in.close();
         } catch (IOException e) {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_CRITICAL, "E_01_003: " + e.getMessage());
-            return new StatusCode(1001, "");
+            return StatusCode.STATUS_ERROR_1001;
         }
 
 
@@ -192,7 +192,7 @@ public class S3Transfer {
         // A missing file fails before any client or network work.
         if (!fileToUpload.exists()) {
             ErrorLogger.reportSilently(ErrorLogger.LEVEL_HIGH, "E_01_006");
-            return new StatusCode(1001, "");
+            return StatusCode.STATUS_ERROR_1001;
         }
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentLength(fileToUpload.length());

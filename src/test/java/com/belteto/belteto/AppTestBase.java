@@ -121,7 +121,7 @@ public abstract class AppTestBase {
 	}
 
 	void logIn(String name, String password) {
-		BookmarksFragment account = (BookmarksFragment) Belteto.accountFragment;
+		AccountFragment account = (AccountFragment) Belteto.accountFragment;
 		account.editLogin.setText(name);
 		account.editPassword.setText(password);
 		account.getView().findViewById(R.id.btnLogin).performClick();
@@ -136,7 +136,7 @@ public abstract class AppTestBase {
 	static void settle() {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !showing(((BookmarksFragment) Belteto.accountFragment).progressDialog)
+				return !showing(((AccountFragment) Belteto.accountFragment).progressDialog)
 						&& !showing(list().progressDialog);
 			}
 		});

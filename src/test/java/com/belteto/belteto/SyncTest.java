@@ -51,7 +51,7 @@ public class SyncTest extends AppTestBase {
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 			socket.receive(packet);
 			String sent = new String(buffer, 0, packet.getLength(), UTF8);
-			assertEquals(packet(PasswordEncoder.hash(activity, PasswordEncoder.getKey())), sent);
+			assertEquals(packet(PasswordEncoder.hash(activity, PasswordEncoder.getDeviceId())), sent);
 			assertEquals("127.0.0.1", packet.getAddress().getHostAddress());
 
 			// Each broadcast closes its socket; without DHCP info nothing is sent and nothing fails.
@@ -135,7 +135,7 @@ public class SyncTest extends AppTestBase {
 		s3.put(login.bucketOf("ann"), PasswordEncoder.getFileName(), "<ID V=\"1\"><G1 N=\"Solo\" I=\"0\"/></ID>".getBytes(UTF8));
 
 		String userId = Belteto.currentUser.userId;
-		broadcast(packet(PasswordEncoder.hash(activity, PasswordEncoder.getKey())));
+		broadcast(packet(PasswordEncoder.hash(activity, PasswordEncoder.getDeviceId())));
 		// Signed without the user's secret: anyone on the network could send it.
 		broadcast("<app>belteto</app><c>1</c><s>" + Md5Hasher.md5Hex(userId) + "</s><id>" + userId + "</id><md5>"
 				+ Md5Hasher.md5Hex("another device") + "</md5>");

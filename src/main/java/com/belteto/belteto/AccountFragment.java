@@ -19,7 +19,7 @@ import com.belteto.help.StatusCode;
  * Account page (page 0): the login form and the account state. It registers itself in
  * Belteto.accountFragment, as the other two pages do.
  */
-public class BookmarksFragment extends Fragment implements Refreshable {
+public class AccountFragment extends Fragment implements Refreshable {
 
 	EditText editLogin;
 	EditText editPassword;

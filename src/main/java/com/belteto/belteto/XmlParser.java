@@ -7,7 +7,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-public class AppChecksum {
+public class XmlParser {
 
 	/**
 	 * The DOM document of an XML text, such as the login response, or null when it does not parse.
