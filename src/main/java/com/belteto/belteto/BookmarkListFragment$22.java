@@ -21,10 +21,10 @@ class BookmarkListFragment$22 extends SimpleExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) {
-        View v = super.getGroupView(i, flag, view, viewgroup);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        View v = super.getGroupView(groupPosition, isExpanded, convertView, parent);
 
-		Map<String, Object> mapGroup = (Map<String, Object>)fragment.adapter.getGroup(i);
+		Map<String, Object> mapGroup = (Map<String, Object>)fragment.adapter.getGroup(groupPosition);
 
         // load the group view
 		Integer iconId = new Integer(mapGroup.get("ICONID").toString());
@@ -33,7 +33,7 @@ class BookmarkListFragment$22 extends SimpleExpandableListAdapter {
         // sets the text for group item
         TextView tv = (TextView) v.findViewById(R.id.group_item_title);
         // The group's shortcut count drives both the dimming and the suffix, e.g. "Work (3)".
-        int size = ((List) BookmarkListFragment.groupShortcuts.get( i )).size();
+        int size = ((List) BookmarkListFragment.groupShortcuts.get( groupPosition )).size();
 
         // Empty groups get grey text and a faint icon: alpha 0.1f, or 25 of 255 (about 0.1 × 255)
         // on the other path.

@@ -20,7 +20,7 @@ class BookmarkListFragment$44
    * Tapping anywhere on a row toggles its checkbox, which fires any change listener set on that
    * box.
    */
-  public void onItemClick(AdapterView adapterview, View view, int i, long l)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     CheckBox checkbox = (CheckBox)view.findViewById(R.id.checkBox1);
     if (checkbox != null)

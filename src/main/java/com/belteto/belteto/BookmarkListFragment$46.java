@@ -22,7 +22,7 @@ class BookmarkListFragment$46
     this.items = items;
   }
 
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Only a changed order rewrites the group. An unchanged list leaves the data, adapter and
     // storage untouched.

@@ -21,7 +21,7 @@ class BookmarkListFragment$48
     this.items = items;
   }
 
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Only action 1 does anything: it imports items into the group chosen in the spinner. Any
     // other value just lets the dialog close.

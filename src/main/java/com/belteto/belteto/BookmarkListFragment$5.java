@@ -32,7 +32,7 @@ class BookmarkListFragment$5
    * Moves a shortcut: it adds a new map holding only NAME and URL to the spinner's group, then
    * removes the original from fromGroup.
    */
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
     List list = (List)BookmarkListFragment.groupShortcuts.get(spinner.getSelectedItemPosition());
     HashMap hashmap = new HashMap();

@@ -15,7 +15,7 @@ class BookmarkListFragment$51
   /**
    * Confirms deletion of the group stored in pendingGroup, with both flags passed as false.
    */
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
     fragment.confirmDeleteGroup(fragment.pendingGroup, false, false);
   }

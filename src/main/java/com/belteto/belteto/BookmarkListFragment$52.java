@@ -15,8 +15,8 @@ class BookmarkListFragment$52
   /**
    * Closes the dialog and does nothing else, so no data is touched.
    */
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
-    dialoginterface.cancel();
+    dialog.cancel();
   }
 }

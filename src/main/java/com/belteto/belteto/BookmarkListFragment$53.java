@@ -17,7 +17,7 @@ class BookmarkListFragment$53
   /**
    * Schedules a reload for the position captured when this dialog was built.
    */
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
     fragment.scheduleReload(position);
   }

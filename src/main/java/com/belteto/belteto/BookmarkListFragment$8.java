@@ -20,7 +20,7 @@ class BookmarkListFragment$8
    * Removes the shortcut at the group and position captured when the dialog was built. They are
    * not looked up again at click time.
    */
-  public void onClick(DialogInterface dialoginterface, int i)
+  public void onClick(DialogInterface dialog, int which)
   {
     fragment.removeShortcut(group, position);
   }

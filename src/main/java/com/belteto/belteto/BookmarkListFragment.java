@@ -2351,7 +2351,7 @@ implements OnCreateContextMenuListener,
 			if (adView != null) {
 				AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-				.addTestDevice(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.GT_N7100))
+				.addTestDevice(BeltetoActivity.getActivityContext().getString(R.string.GT_N7100))
 				.build();
 				
 			    adView.loadAd(adRequest);

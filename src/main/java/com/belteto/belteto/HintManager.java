@@ -34,38 +34,38 @@ class HintManager {
         context = ctx;
 
         hints[0] = new HintItem(0, MessageType.CUSTOM,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Welcome),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Hint0), "", 2000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.Welcome),
+                BeltetoActivity.getActivityContext().getString(R.string.Hint0), "", 2000, 0);
 
         hints[1] = new HintItem(1, MessageType.CUSTOM,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Welcome),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Hint1), "", 3000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.Welcome),
+                BeltetoActivity.getActivityContext().getString(R.string.Hint1), "", 3000, 0);
 
 
         hints[2] = new HintItem(2, MessageType.ERROR,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.error),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Hint2), "", 2000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.error),
+                BeltetoActivity.getActivityContext().getString(R.string.Hint2), "", 2000, 0);
 
         hints[3] = new HintItem(3, MessageType.INFO,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Synchronization),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.sync_complete), "", 2000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.Synchronization),
+                BeltetoActivity.getActivityContext().getString(R.string.sync_complete), "", 2000, 0);
 
         hints[4] = new HintItem(4, MessageType.ERROR,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Synchronization),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.unable_to_sync), "", 2000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.Synchronization),
+                BeltetoActivity.getActivityContext().getString(R.string.unable_to_sync), "", 2000, 0);
 
         hints[5] = new HintItem(5, MessageType.ERROR,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.no_connection),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.unable_to_sync), "", 2000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.no_connection),
+                BeltetoActivity.getActivityContext().getString(R.string.unable_to_sync), "", 2000, 0);
 
         hints[6] = new HintItem(6, MessageType.ERROR,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.NotRootedCap),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.NotRooted), "", 6000, 0);
+                BeltetoActivity.getActivityContext().getString(R.string.NotRootedCap),
+                BeltetoActivity.getActivityContext().getString(R.string.NotRooted), "", 6000, 0);
 
         // Tips
         tips[0] = new HintItem(0, MessageType.TIP,
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Tip),
-                ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.Hint5), ((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.install_url), -1, 1);
+                BeltetoActivity.getActivityContext().getString(R.string.Tip),
+                BeltetoActivity.getActivityContext().getString(R.string.Hint5), BeltetoActivity.getActivityContext().getString(R.string.install_url), -1, 1);
 
         SharedPreferences s = context.getSharedPreferences("HintSettings", 0);
         tipsShowed = s.getString("TipsShowed", "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000");

@@ -48,14 +48,14 @@ public class SearchResults extends AppCompatActivity {
 		
 		mAdView.loadAd(new AdRequest.Builder()
 		    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR) 
-		    .addTestDevice(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.GT_N7100))
+		    .addTestDevice(BeltetoActivity.getActivityContext().getString(R.string.GT_N7100))
 		    .build());
 
 	    ActionBar actionBar = getSupportActionBar();
 	    actionBar.setDisplayHomeAsUpEnabled(true);
 	    
 	    // Title is the SearchResults string followed by the query held in Belteto.
-	    actionBar.setTitle(((BeltetoActivity) BeltetoActivity.getActivityContext()).getString(R.string.SearchResults)+" "+Belteto.getInstance().searchQuery.toString());
+	    actionBar.setTitle(BeltetoActivity.getActivityContext().getString(R.string.SearchResults)+" "+Belteto.getInstance().searchQuery.toString());
 
 		// retrieve saved results from Belteto class
 		List<Map<String,String>> SearchResults = Belteto.getInstance().searchResults;
