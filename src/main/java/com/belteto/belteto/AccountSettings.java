@@ -39,8 +39,8 @@ public class AccountSettings {
 	public String loginUrl2;
 	public String loginUrl3;
 	public String errorLevel;
-	public String x1;
-	public String x2;
+	public String adEnabled;
+	public String rateAppEnabled;
 	public int s3TimeDiff;
 
 	protected PreferenceStore prefs;
@@ -113,8 +113,8 @@ public class AccountSettings {
 		loginUrl2 = getString("SCB_LOGINURL2");
 		loginUrl3 = getString("SCB_LOGINURL3");
 		errorLevel = getString("SCB_ERROR_LEVEL");
-		x1 = getString("SCB_X1");
-		x2 = getString("SCB_X2");
+		adEnabled = getString("SCB_X1");
+		rateAppEnabled = getString("SCB_X2");
 		lastGetTime = new Date(prefs.getLong("SCB_LASTGETTIME", 0));
 		isFirstUse = prefs.getBoolean("SCB_IS_FIRST_USE", true);
 		showHelpOnce = prefs.getBoolean("SCB_SHOW_HELP_ONCE", true);
@@ -177,8 +177,8 @@ public class AccountSettings {
 		putString("SCB_LOGINURL2", loginUrl2);
 		putString("SCB_LOGINURL3", loginUrl3);
 		putString("SCB_ERROR_LEVEL", errorLevel);
-		putString("SCB_X1", x1);
-		putString("SCB_X2", x2);
+		putString("SCB_X1", adEnabled);
+		putString("SCB_X2", rateAppEnabled);
 		SharedPreferences.Editor edit = prefs.getEditor();
 		edit.putLong("SCB_LASTGETTIME", lastGetTime.getTime());
 		isFirstUse = false;
@@ -290,8 +290,8 @@ public class AccountSettings {
 			String loginUrl2 = "";
 			String loginUrl3 = "";
 			String errorLevel = "";
-			String x1 = "0";
-			String x2 = "0";
+			String adEnabled = "0";
+			String rateAppEnabled = "0";
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Node node = nodes.item(i);
 				if (node.getNodeType() == 1) {
@@ -316,8 +316,8 @@ public class AccountSettings {
 					loginUrl2 = getElementText("LoginURL2", element, false);
 					loginUrl3 = getElementText("LoginURL3", element, false);
 					errorLevel = getElementText("EL", element, false);
-					x1 = getElementText("X1", element, false);
-					x2 = getElementText("X2", element, false);
+					adEnabled = getElementText("X1", element, false);
+					rateAppEnabled = getElementText("X2", element, false);
 				}
 			}
 			try {
@@ -348,8 +348,8 @@ public class AccountSettings {
 				this.loginUrl2 = loginUrl2;
 				this.loginUrl3 = loginUrl3;
 				this.errorLevel = errorLevel;
-				this.x1 = x1;
-				this.x2 = x2;
+				this.adEnabled = adEnabled;
+				this.rateAppEnabled = rateAppEnabled;
 				saveToPrefs();
 			}
 		}

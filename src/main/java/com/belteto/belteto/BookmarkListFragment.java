@@ -305,8 +305,8 @@ implements OnCreateContextMenuListener,
 		BookmarkListFragment.groupShortcuts = new ArrayList<List<Map<String, String>>>();					 		
 		
 		if (Belteto.currentUser != null) {
-			if (Belteto.currentUser.x2 != null) {
-				if (Belteto.currentUser.x2.equals("1")) {
+			if (Belteto.currentUser.rateAppEnabled != null) {
+				if (Belteto.currentUser.rateAppEnabled.equals("1")) {
 					AppInfoDialog.show(BeltetoActivity.getActivityContext(),
 							getString(R.string.app_name), getString(R.string.app_pname));
 				}
@@ -347,7 +347,7 @@ implements OnCreateContextMenuListener,
 			if (ensureFreshness
 				&& Belteto.currentUser.lastGetTime.getTime() + (60 * 60 * 1000) > System.currentTimeMillis()) {
 				// Inside the one-hour window no download is made and a 200 is posted straight to
-				// refreshHandler. Example: for a sync 20 minutes ago, lastSync plus 3,600,000 ms is
+				// refreshHandler. Example: for a sync 20 minutes ago, lastGetTime plus 3,600,000 ms is
 				// still ahead of now, so this branch runs. After 61 minutes the full
 				// synchronization below runs instead.
 				StatusCode sc = new StatusCode(200, "");
@@ -1388,7 +1388,7 @@ implements OnCreateContextMenuListener,
 				java.io.File f = this.getActivity().getFileStreamPath(PasswordEncoder.getFileName());
 								
 				// The old bookmark file is removed before copyFile copies the downloaded file
-				// over it. If the removal fails, the method stops with 1001 and lastSync is not
+				// over it. If the removal fails, the method stops with 1001 and lastGetTime is not
 				// advanced.
 				if (f.exists()) {
 					boolean deleted = this.getActivity().deleteFile(PasswordEncoder.getFileName());
@@ -1419,9 +1419,9 @@ implements OnCreateContextMenuListener,
 			case 1001:
 				// Force a full synchronization next time.
 				Belteto.currentUser.lastGetTime = new Date(0);
-				// Setting lastSync to the epoch puts lastSync plus one hour in the past. The next
+				// Setting lastGetTime to the epoch puts lastGetTime plus one hour in the past. The next
 				// refresh(true) therefore cannot skip the download. Unknown codes fall to the
-				// default branch and map to 1001 without touching lastSync.
+				// default branch and map to 1001 without touching lastGetTime.
 				sc = new StatusCode(1001, result.getMessage());
 				break;
 			default:
@@ -2289,9 +2289,9 @@ implements OnCreateContextMenuListener,
 	}
 	
 	/**
-	 * Refuses when the total already reaches maxShortcuts, and shows a dialog that can open
-	 * UserDetails. Example: with a limit of 50, a count of 49 allows one more, and at 50 the check
-	 * refuses. maxShortcuts must hold an integer string, or Integer.valueOf throws
+	 * Refuses when the total already reaches maxS, and shows a dialog that can open
+	 * the upgrade page. Example: with a limit of 50, a count of 49 allows one more, and at 50 the check
+	 * refuses. maxS must hold an integer string, or Integer.valueOf throws
 	 * NumberFormatException.
 	 */
 	final boolean canAddShortcut() {
@@ -2343,8 +2343,8 @@ implements OnCreateContextMenuListener,
 	 */
 	private void setupAdView() {
 		if (Belteto.currentUser != null
-				&& Belteto.currentUser.x1 != null
-				&& Belteto.currentUser.x1.equals("1")
+				&& Belteto.currentUser.adEnabled != null
+				&& Belteto.currentUser.adEnabled.equals("1")
 				&& adView == null) {
 			adView = (AdView) getActivity().findViewById(R.id.adView);
 			

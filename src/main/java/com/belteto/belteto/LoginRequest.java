@@ -33,7 +33,7 @@ public class LoginRequest extends BaseHelper
     }
 
     /**
-     * Belteto.loginHostIndex picks the host: 0 uses the user's loginHost or else the default, 1 and 2
+     * Belteto.loginHostIndex picks the host: 0 uses the user's loginUrl or else the default, 1 and 2
      * use the second and third hosts, and 3 uses the default. For 1, 2 or any other value, an
      * empty host leaves only the scheme.
      */
