@@ -1,6 +1,7 @@
 package com.belteto.belteto;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -34,9 +35,9 @@ class BookmarkListFragment$11 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (txtData.length() > 0 && txtData2.length() > 0 ) {
-            dialog.getButton(-1).setEnabled(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
-            dialog.getButton(-1).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belteto.belteto;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,7 +27,7 @@ class BookmarkListFragment$25 implements AdapterView.OnItemSelectedListener {
         selectedGroup[0] = position;
 
         // Now we need to enable the button, or disable it again on the original group
-		BookmarkListFragment.currentDialog.getButton(-1).setEnabled( tmp[0] != position );
+		BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled( tmp[0] != position );
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.belteto.belteto;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -29,9 +30,9 @@ class BookmarkListFragment$28 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // if name entered, the we can activate ok button
         if (txtData.length() > 0) {
-            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
+            BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
-            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
+            BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belteto.belteto;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -26,9 +27,9 @@ class BookmarkListFragment$41 implements TextWatcher {
         // The positive button is on only while the name field has text. currentDialog must be the
         // dialog holding this field.
         if (nameField.length() > 0) {
-            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
+            BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
-            BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
+            BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 }

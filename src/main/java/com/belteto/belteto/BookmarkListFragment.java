@@ -608,10 +608,10 @@ implements OnCreateContextMenuListener,
 		            	// Reads the static currentDialog each time text changes, so it acts on
 		            	// whichever dialog was assigned last.
 		            	if (editName.length() > 0) {
-		            		currentDialog.getButton(-1).setEnabled(true);
-				   			currentDialog.getButton(-2).setEnabled(true);    			   			
+		            		currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+				   			currentDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);    			   			
 		            	} else {
-		            		currentDialog.getButton(-1).setEnabled(false);
+		            		currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 		            	}
 		            }
 		            
@@ -630,8 +630,8 @@ implements OnCreateContextMenuListener,
 				// watchers attached after it. OK (-1, the positive button) starts disabled until a
 				// name is typed. Cancel (-2) stays enabled.
 				currentDialog.show();
-				currentDialog.getButton(-1).setEnabled(false);
-				currentDialog.getButton(-2).setEnabled(true);
+				currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+				currentDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 				currentDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 
 													WindowManager.LayoutParams.WRAP_CONTENT);							
 				editName.addTextChangedListener(checker);
@@ -823,8 +823,8 @@ implements OnCreateContextMenuListener,
 			btn.setOnClickListener(new BookmarkListFragment$6(this, dialog));
 			
 			dialog.show();
-			dialog.getButton(-1).setEnabled(true);
-			dialog.getButton(-2).setEnabled(true);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 
 										 WindowManager.LayoutParams.WRAP_CONTENT);
 			retVal = true;
@@ -938,9 +938,9 @@ implements OnCreateContextMenuListener,
 		TextWatcher checker = new TextWatcher() {
             public void afterTextChanged(Editable s) {   
             	if (editName.length() > 0 && editUrl.length() > 0 ) {
-            		dialog.getButton(-1).setEnabled(true);				   			
+            		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);				   			
             	} else {
-            		dialog.getButton(-1).setEnabled(false);
+            		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             	}
             }
             
@@ -958,8 +958,8 @@ implements OnCreateContextMenuListener,
 		dialog.show();
 		// OK starts disabled, so the dialog cannot be confirmed until a field changes and both
 		// fields are non-empty.
-		dialog.getButton(-1).setEnabled(false);
-		dialog.getButton(-2).setEnabled(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 
 									 WindowManager.LayoutParams.WRAP_CONTENT);
 		editName.addTextChangedListener(checker);
@@ -1119,9 +1119,9 @@ implements OnCreateContextMenuListener,
 		TextWatcher checker = new TextWatcher() {
             public void afterTextChanged(Editable s) {   
             	if (editName.length() > 0 && editUrl.length() > 0 ) {
-            		dialog.getButton(-1).setEnabled(true);				   			
+            		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);				   			
             	} else {
-            		dialog.getButton(-1).setEnabled(false);
+            		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             	}
             }
             
@@ -1140,11 +1140,11 @@ implements OnCreateContextMenuListener,
 		// OK is enabled at once when both fields arrive filled, as with the name and URL in mode
 		// 8. Mode 1 passes an empty name, so OK waits for one.
 		if (editName.length() > 0 && editUrl.length() > 0 ) {
-    		dialog.getButton(-1).setEnabled(true);				   			
+    		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);				   			
     	} else {
-    		dialog.getButton(-1).setEnabled(false);
+    		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     	}
-		dialog.getButton(-2).setEnabled(true);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 
 									 WindowManager.LayoutParams.WRAP_CONTENT);
 		editName.addTextChangedListener(checker);
@@ -1966,7 +1966,7 @@ implements OnCreateContextMenuListener,
 	        	        
 	        	        // Allow saving once the icon differs from the current one.
 	        	        if (position != currentIcon[0] && BookmarkListFragment.currentDialog != null) {
-	        	        	BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);
+	        	        	BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 	        	        }
 	                }
 	    				
@@ -2013,9 +2013,9 @@ implements OnCreateContextMenuListener,
 		TextWatcher checker = new TextWatcher() {
             public void afterTextChanged(Editable s) {   
             	if (editName.length() > 0) {
-            		BookmarkListFragment.currentDialog.getButton(-1).setEnabled(true);				   			
+            		BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);				   			
             	} else {
-            		BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
+            		BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             	}
             }
             
@@ -2031,8 +2031,8 @@ implements OnCreateContextMenuListener,
         };
         
         BookmarkListFragment.currentDialog.show();
-        BookmarkListFragment.currentDialog.getButton(-1).setEnabled(false);
-        BookmarkListFragment.currentDialog.getButton(-2).setEnabled(true);
+        BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        BookmarkListFragment.currentDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
         BookmarkListFragment.currentDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 
 																 WindowManager.LayoutParams.WRAP_CONTENT);
 		editName.addTextChangedListener(checker);
@@ -2782,8 +2782,8 @@ implements OnCreateContextMenuListener,
 		btn.setOnClickListener(new BookmarkListFragment$49(this, activity, fromGroupIdx, dialog));
 		
 		dialog.show();
-		dialog.getButton(-1).setEnabled(true);
-		dialog.getButton(-2).setEnabled(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 
 									 WindowManager.LayoutParams.WRAP_CONTENT);
 	}
